@@ -1,0 +1,107 @@
+package rajasthan.rajhc;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists saved case summaries with checkboxes. A tap shows the row's case year, and the button
+ * lists the years of all checked rows.
+ */
+public class ListViewCheckboxesActivity extends android.support.v7.app.e{
+
+    private CaseDatabaseHelper listHelper;
+    private ListView listView;
+    private Button showButton ;
+    private String caseLabel =new String();
+    List<CaseDetails> caseItems =new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_view_checkboxes);
+
+        listHelper = new CaseDatabaseHelper(this);
+
+        listView = (ListView) findViewById(R.id.user_list);
+        showButton = (Button)findViewById(R.id.button);
+        // Multiple choice mode makes the list keep the checked positions that showSelectedItems
+        // reads.
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+        listView.setOnItemClickListener(
+                new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            CheckedTextView ctv = (CheckedTextView)view;
+                            boolean currentCheck = ctv.isChecked();
+                        CaseDetails c=(CaseDetails)listView.getItemAtPosition(position);
+                        Toast.makeText(ListViewCheckboxesActivity.this,c.getCaseYear(),Toast.LENGTH_SHORT).show();
+
+                        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(ListViewCheckboxesActivity.this);
+                        builder.a("Dispose Case Message");
+                        builder.b(c.getCaseYear());
+                        builder.a("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        });
+                            builder.c();
+                    }
+                }
+        );
+
+        showButton.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view){
+                showSelectedItems();
+            }
+        });
+
+        populateList();
+
+    }
+
+
+    private void populateList(){
+
+        ArrayList<HashMap<String, String>> items =listHelper.getCaseSummaries();
+        // Keys and view ids pair up by position, so both arrays must keep the same length and
+        // order.
+        SimpleAdapter adapter = new SimpleAdapter(this, items, R.layout.list_row, new String[]{"Case_No", "Case_Petitioner"}, new int[]{R.id.txt_Case_no, R.id.txt_case_Details});
+        listView.setAdapter(adapter);
+
+    }
+
+
+    public void showSelectedItems(){
+        SparseBooleanArray checked = listView.getCheckedItemPositions();
+        StringBuilder result = new StringBuilder();
+        // Unchecked rows can remain in the array with a false value, which is why valueAt is
+        // tested.
+        for(int i = 0; i < checked.size(); i++){
+            if(checked.valueAt(i)){
+                // Each year is prefixed with a space. For example, two checked rows give " 2019
+                // 2020".
+                result.append(" "+((CaseDetails)listView.getItemAtPosition(checked.keyAt(i))).getCaseYear());
+            }
+        }
+        // With nothing checked, the toast shows only "Selected items are: ".
+        Toast.makeText(this, "Selected items are: " + result.toString(), Toast.LENGTH_LONG).show();
+
+    }
+
+}
