@@ -47,7 +47,7 @@ public class Adv_Party_Activity extends DrawerActivity
     private void resetForm()
     {
         nameField.setText("");
-        if(!(searchOptions.getDetailType().equals("Det_File")&&searchOptions.getSearchType().equals("Opt_Adv")))
+        if(!(searchOptions.getDetailType().equals("Det_File")&&searchOptions.getOptionType().equals("Opt_Adv")))
         {
             typeSpinner.setSelection(0);
         }
@@ -141,7 +141,7 @@ public class Adv_Party_Activity extends DrawerActivity
         pageTitle = getTitle().toString();
         optionsList = (ExpandableListView) findViewById(R.id.lvExp);
         searchOptions=new MainMenuHandler(optionsList,this);
-        searchOptions.loadMenu();
+        searchOptions.buildMenu();
 
         setupDrawer();
         g().a(true);
@@ -149,7 +149,7 @@ public class Adv_Party_Activity extends DrawerActivity
 
         // The establishment code only picks the place in the title. "JU" gives Jodhpur; any other
         // value gives Jaipur.
-        courtCode = searchOptions.getEstablishment();
+        courtCode = searchOptions.getBench();
 
         //Drawer End
 
@@ -161,7 +161,7 @@ public class Adv_Party_Activity extends DrawerActivity
             if (searchOptions.getDetailType().equals("Det_File"))
             {
 
-                if(searchOptions.getSearchType().equals("Opt_Adv"))
+                if(searchOptions.getOptionType().equals("Opt_Adv"))
                 {
                     titleView.setText("FILING/ DEFECT STATUS \n ENQUIRY BY ADVOCATE NAME \n JODHPUR");
                 }
@@ -172,7 +172,7 @@ public class Adv_Party_Activity extends DrawerActivity
             } else
             {
 
-                if(searchOptions.getSearchType().equals("Opt_Adv"))
+                if(searchOptions.getOptionType().equals("Opt_Adv"))
                 {
                     titleView.setText("CASE STATUS \n ENQUIRY BY ADVOCATE NAME \n JODHPUR");
                 }
@@ -187,7 +187,7 @@ public class Adv_Party_Activity extends DrawerActivity
             if (searchOptions.getDetailType().equals("Det_File"))
             {
 
-                if(searchOptions.getSearchType().equals("Opt_Adv"))
+                if(searchOptions.getOptionType().equals("Opt_Adv"))
                 {
                     titleView.setText("FILING/ DEFECT STATUS \n ENQUIRY BY ADVOCATE NAME \n JAIPUR");
                 }
@@ -198,7 +198,7 @@ public class Adv_Party_Activity extends DrawerActivity
             } else
             {
 
-                if(searchOptions.getSearchType().equals("Opt_Adv"))
+                if(searchOptions.getOptionType().equals("Opt_Adv"))
                 {
                     titleView.setText("CASE STATUS \n ENQUIRY BY ADVOCATE NAME \n JAIPUR");
                 }
@@ -230,7 +230,7 @@ public class Adv_Party_Activity extends DrawerActivity
 
         nameField = (EditText) findViewById(R.id.X_Adv_First_Adv_Name);
 
-        if(searchOptions.getSearchType().equals("Opt_Adv"))
+        if(searchOptions.getOptionType().equals("Opt_Adv"))
             nameField.setHint("Advocate Name (Min. 3 char)");
         else
             nameField.setHint("Party Name (Min. 3 char)");
@@ -248,7 +248,7 @@ public class Adv_Party_Activity extends DrawerActivity
 
         // Det_File with Opt_Adv offers no type choice. The spinner is dropped, and the copy
         // handler later sends a fixed "PETITIONER".
-        if((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getSearchType().equals("Opt_Adv")))
+        if((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getOptionType().equals("Opt_Adv")))
         {
             mainLayout.removeView(typeSpinner);
         }
@@ -256,10 +256,10 @@ public class Adv_Party_Activity extends DrawerActivity
         {
             // Index 0 is a prompt, and the copy handler treats position 0 as "nothing chosen". The
             // other three strings must match the switch cases in Adv_Party_Result.PartySearchTask.
-            advArray = new String[]{(searchOptions.getSearchType().equals("Opt_Adv"))? "Select Advocate Type" : "Select Party Type","BOTH","PETITIONER", "RESPONDENT"};
+            advArray = new String[]{(searchOptions.getOptionType().equals("Opt_Adv"))? "Select Advocate Type" : "Select Party Type","BOTH","PETITIONER", "RESPONDENT"};
 
         }
-        if (!((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getSearchType().equals("Opt_Adv"))))
+        if (!((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getOptionType().equals("Opt_Adv"))))
         {
             ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, advArray);
             typeSpinner.setAdapter(adapter);
@@ -277,7 +277,7 @@ public class Adv_Party_Activity extends DrawerActivity
                 if (nameField.getText().toString().length() != 0& nameField.getText().toString().length() >= 3)
                 {
                     // The type check is skipped only in the mode where the spinner was removed.
-                    if ((searchOptions.getDetailType().equals("Det_File")&&searchOptions.getSearchType().equals("Opt_Adv")) || (typeSpinner.getSelectedItemPosition() != 0))
+                    if ((searchOptions.getDetailType().equals("Det_File")&&searchOptions.getOptionType().equals("Opt_Adv")) || (typeSpinner.getSelectedItemPosition() != 0))
                     {
 
                         if (fromDateView.getText().toString().equals("")) {
@@ -307,7 +307,7 @@ public class Adv_Party_Activity extends DrawerActivity
                                 statusBundle.putString("B_Adv_Name", nameField.getText().toString().trim());
                                 // In the removed-spinner mode the spinner has no selected item, so
                                 // the constant must be used.
-                                statusBundle.putString("B_Adv_Type", (((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getSearchType().equals("Opt_Adv")))? "PETITIONER" :  typeSpinner.getSelectedItem().toString().trim()));
+                                statusBundle.putString("B_Adv_Type", (((searchOptions.getDetailType().equals("Det_File"))&&(searchOptions.getOptionType().equals("Opt_Adv")))? "PETITIONER" :  typeSpinner.getSelectedItem().toString().trim()));
                                 statusBundle.putString("B_Adv_To_Date", toDateView.getText().toString().trim());
                                 statusBundle.putString("B_Adv_From_Date", fromDateView.getText().toString().trim());
                                 statusIntent.putExtras(statusBundle);
@@ -315,14 +315,14 @@ public class Adv_Party_Activity extends DrawerActivity
                             }
                         }
                     } else {
-                        errorMessage = (searchOptions.getSearchType().equals("Opt_Adv")) ? "Please select Advocate Type" : "Please select Party Type";
+                        errorMessage = (searchOptions.getOptionType().equals("Opt_Adv")) ? "Please select Advocate Type" : "Please select Party Type";
                         alertBuilder.b(errorMessage);
                         alertBuilder.b().show();
                     }
                 }
                 else
                 {
-                        errorMessage =(searchOptions.getSearchType().equals("Opt_Adv")) ? "Please Enter Minimum 3 Characters for Advocate Name" : "Please Enter Minimum 3 Characters for Party Name" ;
+                        errorMessage =(searchOptions.getOptionType().equals("Opt_Adv")) ? "Please Enter Minimum 3 Characters for Advocate Name" : "Please Enter Minimum 3 Characters for Party Name" ;
                         alertBuilder.b(errorMessage);
                         alertBuilder.b().show();
                 }

@@ -108,7 +108,7 @@ public class Adv_Party_Result extends DrawerActivity
 
         resultList = (ExpandableListView) findViewById(R.id.lvExp);
         searchOptions=new MainMenuHandler(resultList,this);
-        searchOptions.loadMenu();
+        searchOptions.buildMenu();
         setupDrawer();
         g().a(true);
         g().b(true);
@@ -117,7 +117,7 @@ public class Adv_Party_Result extends DrawerActivity
 
         titleView = (TextView) findViewById(R.id.textView_Title);
 
-        establishment = searchOptions.getEstablishment();
+        establishment = searchOptions.getBench();
 
         // Holds the four B_Adv_* extras put by Adv_Party_Activity. Without them doInBackground
         // fails and ends in status 2.
@@ -202,7 +202,7 @@ public class Adv_Party_Result extends DrawerActivity
                 mBuild.put("Type", requestType);
                 mBuild.put("Fdt", toServerDate(searchArgs.getString("B_Adv_From_Date")));
                 mBuild.put("Tdt", toServerDate(searchArgs.getString("B_Adv_To_Date")));
-                mBuild.put("SearchFor", (searchOptions.getSearchType().equals("Opt_Adv")) ? "A" : "P");
+                mBuild.put("SearchFor", (searchOptions.getOptionType().equals("Opt_Adv")) ? "A" : "P");
                 mBuild.put("SearchDir", "A");
 
 

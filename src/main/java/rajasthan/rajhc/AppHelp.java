@@ -50,10 +50,10 @@ public class AppHelp extends DrawerActivity {
         // The parent's drawer field is pointed at this screen's layout before setupDrawer() is
         // called.
         drawerLayout = mDrawerLayout;
-        mTitle = getTitle().toString();
+        pageTitle = getTitle().toString();
         myList = findViewById(R.id.lvExp);
         menuHandler = new MainMenuHandler(myList, AppHelp.this);
-        menuHandler.setupMenu();
+        menuHandler.buildMenu();
         setupDrawer();
         g().a(true);
         g().b(true);

@@ -227,8 +227,8 @@ public class CaseUpdateService extends Service {
                     String data = getCaseData();
                     StringBuilder sb_url = new StringBuilder(data);
 
-                    sb_url.append("?").append("type=" + allcases.get(count).getCaseType()).append("&no=" + allcases.get(count).getCaseNo())
-                            .append("&yr=" + allcases.get(count).getCaseYear()).append("&request_type=C").append("&token=" + sb2.toString())
+                    sb_url.append("?").append("type=" + allcases.get(count).getCaseNo()).append("&no=" + allcases.get(count).getCaseYear())
+                            .append("&yr=" + allcases.get(count).getCaseType()).append("&request_type=C").append("&token=" + sb2.toString())
                             .append("&estt=" + estt);
                     URL url = new URL(sb_url.toString());
 
@@ -274,15 +274,15 @@ public class CaseUpdateService extends Service {
                         // For example, "a#b#c" gives 3 against "a#b" giving 2, so the flag becomes
                         // "Y".
                         String Updated_Flag = new String("N");
-                        String arr1[] = case_details.getOrderDetail().split("#");
-                        int l1 = allcases.get(count).getOrderDetail().split("#").length;
+                        String arr1[] = case_details.getState().split("#");
+                        int l1 = allcases.get(count).getState().split("#").length;
                         int l2 = arr1.length;
                         // Splitting an empty string yields one element. Forcing the count to 0
                         // keeps an empty detail from matching a one-entry detail.
-                        if (case_details.getOrderDetail().equals("")) {
+                        if (case_details.getState().equals("")) {
                             l2 = 0;
                         }
-                        if (allcases.get(count).getOrderDetail().equals("")) {
+                        if (allcases.get(count).getState().equals("")) {
                             l1 = 0;
                         }
                         if (l2 != l1) {

@@ -226,37 +226,37 @@ public class Case_Result extends DrawerActivity {
             caseNoView.setText("Case No. : " + caseDetails.getCaseNo().trim() + "/" + caseDetails.getCaseYear().trim() + "/" + caseDetails.getCaseType().trim());
             caseNoView.setSelected(true);
             petitionerView = (TextView) findViewById(R.id.X_Case_Result_Pet);
-            petitionerView.setText("Petitioner : " + caseDetails.getPetitioner());
+            petitionerView.setText("Petitioner : " + caseDetails.getRespondent());
             petitionerView.setSelected(true);
             petitionerAdvView = (TextView) findViewById(R.id.X_Case_Result_PetLaw);
             petitionerAdvView.setText("Advocate (P) : " + caseDetails.getAdvocate());
             petitionerAdvView.setSelected(true);
             respondentView = (TextView) findViewById(R.id.X_Case_Result_Res);
-            respondentView.setText("Respondent : " + caseDetails.getRespondent());
+            respondentView.setText("Respondent : " + caseDetails.getNextDate());
             respondentView.setSelected(true);
             respondentAdvView = (TextView) findViewById(R.id.X_Case_Result_ResLaw);
-            respondentAdvView.setText("Advocate (R) : " + caseDetails.getLawyer());
+            respondentAdvView.setText("Advocate (R) : " + caseDetails.getCaseStatus());
             respondentAdvView.setSelected(true);
             filingDateView = (TextView) findViewById(R.id.X_Case_Result_FilingDate);
-            filingDateView.setText("Filed On : " + caseDetails.getFilingDate());
+            filingDateView.setText("Filed On : " + caseDetails.getCourt());
             regDateView = (TextView) findViewById(R.id.X_Case_Result_RegDate);
-            regDateView.setText("Registered On : " + caseDetails.getDecisionDate());
+            regDateView.setText("Registered On : " + caseDetails.getBench());
             regTypeView = (TextView) findViewById(R.id.X_Case_Result_RegType);
-            regTypeView.setText("Registration Type : " + caseDetails.getJudge());
+            regTypeView.setText("Registration Type : " + caseDetails.getFilingDate());
             courtNoView = (TextView) findViewById(R.id.X_Case_Result_CourtNo);
             noticeDateView = (TextView) findViewById(R.id.X_Case_Result_NoticeDate);
             dateGivenView = (TextView) findViewById(R.id.X_Case_Result_DateGiven);
             // The next-listing date and stage apply only to pending cases; for any other status
             // those rows are removed from the layout.
-            if (caseDetails.getStatus().trim().equals("Pending")) {
-                if (!caseDetails.getNextListDate().equals("") && caseDetails.getNextListDate() != null) {
-                    noticeDateView.setText("Date : " + caseDetails.getNextListDate());
+            if (caseDetails.getPetitioner().trim().equals("Pending")) {
+                if (!caseDetails.getJudge().equals("") && caseDetails.getJudge() != null) {
+                    noticeDateView.setText("Date : " + caseDetails.getJudge());
                 }
                 else {
                     noticeDateView.setText("Date : ");
                 }
                 noticeDateView.setSelected(true);
-                dateGivenView.setText("Stage : "+ caseDetails.getOrderType());
+                dateGivenView.setText("Stage : "+ caseDetails.getPinCode());
                 dateGivenView.setSelected(true);
             }
             else {
@@ -266,11 +266,11 @@ public class Case_Result extends DrawerActivity {
             // The court number row is removed in every case.
             detailsLayout.removeView(courtNoView);
             statusView = (TextView) findViewById(R.id.X_Case_Result_Stat);
-            statusView.setText(caseDetails.getStatus().trim());
+            statusView.setText(caseDetails.getPetitioner().trim());
             dispDateView = (TextView) findViewById(R.id.X_Case_Result_Disp_Date);
             // The disposal date appears only when the status is exactly "Disposed" and a date is
             // present.
-            if (caseDetails.getOrderDate().trim().equals("") || !caseDetails.getStatus().trim().equals("Disposed")) {
+            if (caseDetails.getOrderDate().trim().equals("") || !caseDetails.getPetitioner().trim().equals("Disposed")) {
                 detailsLayout.removeView(dispDateView);
             }
             else {

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Causelist extends BaseActivity  {
+public class Causelist extends DrawerActivity  {
 
 	//-----------INTERFACE AND NETWORK RELATED CLASS OBJECTS------------------------
 
@@ -61,7 +61,7 @@ public class Causelist extends BaseActivity  {
 	private TextView titleText;
 	private int checkedTypeId;
 	private RadioButton selectedTypeButton;
-	private SearchHelper expandableListHelper;
+	private MainMenuHandler expandableListHelper;
 
 	private ExpandableListView expandableList;
 
@@ -161,7 +161,7 @@ public class Causelist extends BaseActivity  {
 
 
 		expandableList =(ExpandableListView)findViewById(R.id.lvExp);
-		expandableListHelper = new SearchHelper(expandableList,this);
+		expandableListHelper = new MainMenuHandler(expandableList,this);
 		expandableListHelper.buildMenu();
 		esttCode = expandableListHelper.getBench();
 
@@ -183,7 +183,7 @@ public class Causelist extends BaseActivity  {
 		dateText = (TextView) findViewById(R.id.Date_Picker);
 
 		drawerLayout =(DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerLayout=drawerLayout;
+		super.drawerLayout=drawerLayout;
 		pageTitle =  getTitle().toString();
 
 		setupDrawer();

@@ -59,7 +59,7 @@ public class Display_Board extends android.support.v7.app.e {
     private android.support.v7.app.b drawerToggle;
 
     private String mainTitle;
-    private ExpandableMenuAdapter expandableAdapter;
+    private GroupedListAdapter expandableAdapter;
 
     private  ExpandableListView ExpList;
 
@@ -265,7 +265,7 @@ public class Display_Board extends android.support.v7.app.e {
         menuList.add("Exit");
 
         ExpList = (ExpandableListView) findViewById( R.id.lvExp);
-        expandableAdapter = new ExpandableMenuAdapter(this,menuList, menuData);
+        expandableAdapter = new GroupedListAdapter(this,menuList, menuData);
         ExpList.setAdapter(expandableAdapter);
 
 

@@ -1,0 +1,6 @@
+/* Stand-in for the Android support library (shrunk names kept): only the members the app calls, handing on to the framework. */
+package android.support.v4.app;
+
+/** Fragment on the framework's own. */
+public class Fragment extends android.app.Fragment {
+}
