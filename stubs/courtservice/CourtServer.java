@@ -65,6 +65,12 @@ public class CourtServer {
         }
     }
 
+    /** Stops the server this process started, so that requests fail as with an unreachable service. */
+    public static synchronized void stop() {
+        if (running != null) running.stop(0);
+        running = null;
+    }
+
     public static void main(String[] args) throws Exception {
         ensureStarted();
         System.out.println("Court service stand-in listening on " + baseAddress());
