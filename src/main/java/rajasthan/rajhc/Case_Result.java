@@ -323,13 +323,13 @@ public class Case_Result extends DrawerActivity {
                                                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(orderUrl));
                                                             request.setDescription("RAJASTHAN HIGH COURT");
                                                             request.setTitle(caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
-                                                            // Files are stored as "/MY
+                                                            // Files are stored as "MY
                                                             // DIARY/<JODHPUR|JAIPUR>/<no>_<year>_<type>/<no>_<year>_<type>_<date>.pdf"
-                                                            // under the public external directory. Slashes are
+                                                            // under the public Downloads directory. Slashes are
                                                             // stripped from the date so it does not add path
                                                             // levels. The offline viewer below rebuilds this
                                                             // exact path, so the two must change together.
-                                                            request.setDestinationInExternalPublicDir("/MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/", caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
+                                                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
                                                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                                             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                                             request.setMimeType("application/pdf");
@@ -390,7 +390,7 @@ public class Case_Result extends DrawerActivity {
                                             // online download saved. This path must match the
                                             // setDestinationInExternalPublicDir arguments used by
                                             // the download branches in this method.
-                                            File orderFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/", caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
+                                            File orderFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/", caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
                                             if (orderFile.exists()) {
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setDataAndType(Uri.fromFile(orderFile), "application/pdf");
@@ -414,7 +414,7 @@ public class Case_Result extends DrawerActivity {
                                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(orderUrl));
                                                 request.setDescription("RAJASTHAN HIGH COURT");
                                                 request.setTitle(caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
-                                                request.setDestinationInExternalPublicDir("/MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/", caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
+                                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "MY DIARY/" + benchFolder + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "/" + caseDetails.getCaseNo().trim() + "_" + caseDetails.getCaseYear().trim() + "_" + caseDetails.getCaseType().trim() + "_" + temp2[1].replace("/", "") + ".pdf");
                                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                                 request.setMimeType("application/pdf");
@@ -732,7 +732,7 @@ public class Case_Result extends DrawerActivity {
                                                                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(orderUrl));
                                                                         request.setDescription("RAJASTHAN HIGH COURT");
                                                                         request.setTitle(caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
-                                                                        request.setDestinationInExternalPublicDir("/MY DIARY/" + benchFolder + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "/", caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
+                                                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "MY DIARY/" + benchFolder + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
                                                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                                                         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                                                         request.setMimeType("application/pdf");
@@ -783,7 +783,7 @@ public class Case_Result extends DrawerActivity {
                                                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(orderUrl));
                                                                 request.setDescription("RAJASTHAN HIGH COURT");
                                                                 request.setTitle(caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
-                                                                request.setDestinationInExternalPublicDir("/MY DIARY/" + benchFolder + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "/", caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
+                                                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "MY DIARY/" + benchFolder + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "/" + caseObject.getString("type_name").trim() + "_" + caseObject.getString("reg_no").trim() + "_" + caseObject.getString("reg_year").trim() + "_" + temp2[1].replace("/", "") + ".pdf");
                                                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                                                 DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                                                 request.setMimeType("application/pdf");
