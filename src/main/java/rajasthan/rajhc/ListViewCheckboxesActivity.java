@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists saved case summaries with checkboxes. A tap shows the row's case year, and the button
- * lists the years of all checked rows.
+ * Lists saved case summaries with checkboxes. A tap shows the row's case number, and the button
+ * lists the numbers of all checked rows.
  */
 public class ListViewCheckboxesActivity extends android.support.v7.app.e{
 
@@ -45,14 +45,14 @@ public class ListViewCheckboxesActivity extends android.support.v7.app.e{
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CheckedTextView ctv = (CheckedTextView)view;
+                            CheckedTextView ctv = (CheckedTextView)view.findViewById(R.id.txt_Case_no);
                             boolean currentCheck = ctv.isChecked();
-                        CaseDetails c=(CaseDetails)listView.getItemAtPosition(position);
-                        Toast.makeText(ListViewCheckboxesActivity.this,c.getCaseYear(),Toast.LENGTH_SHORT).show();
+                        HashMap<String, String> c=(HashMap<String, String>)listView.getItemAtPosition(position);
+                        Toast.makeText(ListViewCheckboxesActivity.this,c.get("Case_No"),Toast.LENGTH_SHORT).show();
 
                         android.support.v7.app.d.a builder = new android.support.v7.app.d.a(ListViewCheckboxesActivity.this);
                         builder.a("Dispose Case Message");
-                        builder.b(c.getCaseYear());
+                        builder.b(c.get("Case_No"));
                         builder.a("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -94,9 +94,9 @@ public class ListViewCheckboxesActivity extends android.support.v7.app.e{
         // tested.
         for(int i = 0; i < checked.size(); i++){
             if(checked.valueAt(i)){
-                // Each year is prefixed with a space. For example, two checked rows give " 2019
-                // 2020".
-                result.append(" "+((CaseDetails)listView.getItemAtPosition(checked.keyAt(i))).getCaseYear());
+                // Each number is prefixed with a space. For example, two checked rows give " 345
+                // 77".
+                result.append(" "+((HashMap<String, String>)listView.getItemAtPosition(checked.keyAt(i))).get("Case_No"));
             }
         }
         // With nothing checked, the toast shows only "Selected items are: ".

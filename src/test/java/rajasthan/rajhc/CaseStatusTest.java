@@ -87,12 +87,6 @@ public class CaseStatusTest {
         return labels;
     }
 
-    private static Case_Result caseResult(String type, String no, String year) {
-        Case_Result screen = launch(Case_Result.class, "Estt", "JU", "urgord", "1", "No", no, "Type", type, "Year", year);
-        waitFor(() -> ShadowToast.getLatestToast() != null || ((TextView) screen.findViewById(R.id.X_Case_Result_Title)).length() > 0);
-        return screen;
-    }
-
     @Test
     public void filingStatusOfAFilingShowsItsDefects() {
         setPrefs("J_Det", "Det_File", "J_Opt", "Opt_File");
@@ -139,18 +133,18 @@ public class CaseStatusTest {
         screen.findViewById(R.id.X_Case_Result_Save).performClick();
         assertEquals("Record has been saved sucsessfully!!", ShadowToast.getTextOfLatestToast());
         assertNull(screen.findViewById(R.id.X_Case_Result_Save));
-        Case_Result again = caseResult("CRLMP", "345", "2024");
+        Case_Result again = TestSupport.openCase("1", "CRLMP", "345", "2024");
         assertNull("a saved case shows no save button", again.findViewById(R.id.X_Case_Result_Save));
     }
 
     @Test
     public void savedCaseOfflineShowsTheSameLabelsAndUpdatesOnline() {
         setPrefs("J_Det", "Det_Case", "J_Opt", "Opt_Case", "J_Mode", "online");
-        Case_Result online = caseResult("CW", "1180", "2023");
+        Case_Result online = TestSupport.openCase("3", "CW", "1180", "2023");
         assertEquals("Disposed On : 18/09/2024", text(online, R.id.X_Case_Result_Disp_Date));
         online.findViewById(R.id.X_Case_Result_Save).performClick();
         List<String> onlineLabels = caseLabels(online);
-        Case_Result pending = caseResult("CRLMP", "345", "2024");
+        Case_Result pending = TestSupport.openCase("1", "CRLMP", "345", "2024");
         pending.findViewById(R.id.X_Case_Result_Save).performClick();
         List<String> pendingLabels = caseLabels(pending);
 
@@ -175,7 +169,7 @@ public class CaseStatusTest {
     @Test
     public void anOrderCanBeViewedAndDownloaded() {
         setPrefs("J_Det", "Det_Case", "J_Opt", "Opt_Case", "J_Mode", "online");
-        Case_Result screen = caseResult("CRLMP", "345", "2024");
+        Case_Result screen = TestSupport.openCase("1", "CRLMP", "345", "2024");
         LinearLayout orders = screen.findViewById(R.id.X_Order_Judgement);
         DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -216,7 +210,7 @@ public class CaseStatusTest {
     @Test
     public void unregisteredOrUnknownCasesGoBackWithTheirMessage() {
         setPrefs("J_Det", "Det_Case", "J_Opt", "Opt_File", "J_Mode", "online");
-        Case_Result filing = caseResult("CW", "1502", "2024");
+        Case_Result filing = TestSupport.openCase("3", "CW", "1502", "2024");
         assertEquals("Case is yet to be registered", ShadowToast.getTextOfLatestToast());
         assertEquals(File_Case_Activity.class.getName(), nextStarted(filing).getComponent().getClassName());
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,13 @@ final class TestSupport {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Opens a case of the Jodhpur bench online and waits until it shows (or a toast tells why not). */
+    static Case_Result openCase(String urgord, String type, String no, String year) {
+        Case_Result screen = launch(Case_Result.class, "Estt", "JU", "urgord", urgord, "No", no, "Type", type, "Year", year);
+        waitFor(() -> ShadowToast.getLatestToast() != null || ((TextView) screen.findViewById(R.id.X_Case_Result_Title)).length() > 0);
+        return screen;
     }
 
     static String text(Activity activity, int id) {
