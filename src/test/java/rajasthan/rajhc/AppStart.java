@@ -38,6 +38,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         CourtServer.ensureStarted();
+        try {
+            launchApp();
+        } finally {
+            CourtServer.stop();
+        }
+    }
+
+    private static void launchApp() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -56,19 +55,9 @@ public class CaseStatusTest {
 
     /** Fills the form as a user does: main type, case type from the filtered dialog, number, year. */
     private static void fill(File_Case_Activity form, int mainType, String filter, String number, int year) {
-        ((Spinner) form.findViewById(R.id.app_type)).setSelection(mainType);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        form.findViewById(R.id.X_Case_Activity_Case_Type).performClick();
-        Dialog types = ShadowDialog.getLatestDialog();
-        ((EditText) types.findViewById(R.id.dialog_case_type)).setText(filter);
-        ListView list = types.findViewById(R.id.x_case_list);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        TestSupport.chooseCaseType((Spinner) form.findViewById(R.id.app_type), mainType, form.findViewById(R.id.X_Case_Activity_Case_Type), filter);
         ((EditText) form.findViewById(R.id.Inward_No)).setText(number);
-        form.findViewById(R.id.Date_Picker).performClick();
-        Dialog years = ShadowDialog.getLatestDialog();
-        ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(year);
-        years.findViewById(R.id.button2).performClick();
+        TestSupport.chooseYear(form.findViewById(R.id.Date_Picker), year);
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> type) {

@@ -10,11 +10,9 @@ import static rajasthan.rajhc.TestSupport.text;
 import static rajasthan.rajhc.TestSupport.waitFor;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +37,7 @@ public class CopyingTest {
         Copying form = launch(Copying.class);
         ((Spinner) form.findViewById(R.id.app_type)).setSelection(mainType);
         ((EditText) form.findViewById(R.id.Inward_No)).setText(inward);
-        form.findViewById(R.id.Date_Picker).performClick();
-        Dialog years = ShadowDialog.getLatestDialog();
-        ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(year);
-        years.findViewById(R.id.button2).performClick();
+        TestSupport.chooseYear(form.findViewById(R.id.Date_Picker), year);
         form.findViewById(R.id.button_Copy).performClick();
         Intent intent = nextStarted(form);
         assertEquals(Copying_Result.class.getName(), intent.getComponent().getClassName());

@@ -14,7 +14,6 @@ import static rajasthan.rajhc.TestSupport.waitFor;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,7 +22,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -172,19 +170,9 @@ public class MyDiaryTest {
 
     private static void addCase(MyDiary_Tabs diary, int searchType, int mainType, String filter, String number, int year) {
         ((Spinner) diary.findViewById(R.id.add_case_search_type)).setSelection(searchType);
-        ((Spinner) diary.findViewById(R.id.add_case_app_type)).setSelection(mainType);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-        diary.findViewById(R.id.add_case_case_type).performClick();
-        Dialog types = ShadowDialog.getLatestDialog();
-        ((EditText) types.findViewById(R.id.dialog_case_type)).setText(filter);
-        ListView list = types.findViewById(R.id.x_case_list);
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        TestSupport.chooseCaseType((Spinner) diary.findViewById(R.id.add_case_app_type), mainType, diary.findViewById(R.id.add_case_case_type), filter);
         ((EditText) diary.findViewById(R.id.add_case_inward_no)).setText(number);
-        diary.findViewById(R.id.add_case_date_picker).performClick();
-        Dialog years = ShadowDialog.getLatestDialog();
-        ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(year);
-        years.findViewById(R.id.button2).performClick();
+        TestSupport.chooseYear(diary.findViewById(R.id.add_case_date_picker), year);
         ShadowToast.reset();
         diary.findViewById(R.id.button_add_case).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

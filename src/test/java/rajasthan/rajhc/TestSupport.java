@@ -9,12 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +88,29 @@ final class TestSupport {
         Case_Result screen = launch(Case_Result.class, "Estt", "JU", "urgord", urgord, "No", no, "Type", type, "Year", year);
         waitFor(() -> ShadowToast.getLatestToast() != null || ((TextView) screen.findViewById(R.id.X_Case_Result_Title)).length() > 0);
         return screen;
+    }
+
+    /**
+     * Picks a main type, waits for its case types, then picks the one that the filter leaves in
+     * the case type dialog.
+     */
+    static void chooseCaseType(Spinner mainTypes, int mainType, View caseTypeField, String filter) {
+        mainTypes.setSelection(mainType);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        caseTypeField.performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((EditText) types.findViewById(R.id.dialog_case_type)).setText(filter);
+        ListView list = types.findViewById(R.id.x_case_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+    }
+
+    /** Taps the year field and sets the year in its picker dialog. */
+    static void chooseYear(View yearField, int year) {
+        yearField.performClick();
+        Dialog years = ShadowDialog.getLatestDialog();
+        ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(year);
+        years.findViewById(R.id.button2).performClick();
     }
 
     static String text(Activity activity, int id) {
