@@ -184,8 +184,9 @@ public class CaseStatusTest {
         assertEquals("Reg. No.", ((EditText) form.findViewById(R.id.Inward_No)).getHint().toString());
         form.findViewById(R.id.button_Copy).performClick();
         assertEquals("Please Select Main Type", alertMessage());
+        Dialog alert = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.app_type)).setSelection(2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != alert && !ShadowDialog.getLatestDialog().isShowing());
         form.findViewById(R.id.button_Copy).performClick();
         assertEquals("Please Select Case Type", alertMessage());
         form.findViewById(R.id.X_Case_Activity_Case_Type).performClick();

@@ -207,14 +207,15 @@ public class MyDiaryTest {
         db.updateCase(saved);
 
         Robolectric.buildService(CaseUpdateService.class).create().startCommand(0, 1);
-        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        waitFor(() -> today.equals(prefs().getString("UDateJU", "")));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1) != null
+                && !"Updation in Progress".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(1)).getContentText())));
+        Notification done = shadowOf(nm).getNotification(1);
+        assertEquals("My Diary (JODHPUR) has been updated successfully", shadowOf(done).getContentText().toString());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), prefs().getString("UDateJU", ""));
         assertEquals("false", prefs().getString("Running_Status", ""));
         assertEquals("A", prefs().getString("UPDStatus", ""));
         assertEquals("20/01/2027", stored("CRLMP", "345", "2024").getJudge());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(nm).getNotification(1);
-        assertEquals("My Diary (JODHPUR) has been updated successfully", shadowOf(done).getContentText().toString());
         assertEquals(MyDiary_Tabs.class.getName(), shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
 
         setPrefs("Running_Status", "true");

@@ -95,8 +95,9 @@ final class TestSupport {
      * the case type dialog.
      */
     static void chooseCaseType(Spinner mainTypes, int mainType, View caseTypeField, String filter) {
+        Dialog before = ShadowDialog.getLatestDialog();
         mainTypes.setSelection(mainType);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
         caseTypeField.performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         ((EditText) types.findViewById(R.id.dialog_case_type)).setText(filter);
