@@ -232,7 +232,7 @@ public class CourtServer {
         return new JSONObject().put("Status", 1).put("result", new JSONObject().put("courtList", courts).put("judgeList", judgeList));
     }
 
-    /** Answers the path of the list that has an entry matching every filter given, or NA. */
+    /** Answers the path of the list that has an entry matching every filter given (its PDF for format 2), or NA. */
     String causeList(String estt, Map<String, String> form) throws Exception {
         String cldt = decode(form.get("cldt"));
         JSONObject list = findCauseList(estt, decode(form.get("cl")), cldt.replace("/", ""), decode(form.get("cltype")));
@@ -248,7 +248,8 @@ public class CourtServer {
                     && contains(e.getString("lawyer"), decode(form.get("lawyrname")))
                     && contains(e.getString("pet"), decode(form.get("petname")))
                     && contains(e.getString("res"), decode(form.get("resname")))) {
-                return list.getString("path");
+                String path = list.getString("path");
+                return decode(form.get("format")).equals("2") ? path.replaceAll("\\.html$", ".pdf") : path;
             }
         }
         return "NA";
@@ -296,7 +297,7 @@ public class CourtServer {
 
     private static String defects(JSONArray list) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.length(); i++) sb.append(list.getString(i)).append("~,");
+        for (int i = 0; i < list.length(); i++) sb.append(i > 0 ? "," : "").append(list.getString(i)).append("~");
         return sb.toString();
     }
 

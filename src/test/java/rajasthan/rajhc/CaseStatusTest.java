@@ -96,7 +96,7 @@ public class CaseStatusTest {
         assertEquals("Filing Status : Defective", text(result, R.id.Stat));
         LinearLayout details = result.findViewById(R.id.activity_filing_result);
         TextView defects = (TextView) details.getChildAt(details.getChildCount() - 1);
-        assertEquals("Defects :\n Court fee deficit\nCertified copy of impugned order not filed\n", defects.getText().toString());
+        assertEquals("Defects :\n Court fee deficit\nCertified copy of impugned order not filed", defects.getText().toString());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class CauselistTest {
         DownloadManager dm = (DownloadManager) form.getSystemService(Context.DOWNLOAD_SERVICE);
         String title = shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString();
         assertTrue(title, title.matches("Causelist_D_15122026\\d{6}\\.pdf"));
-        assertEquals("https://portal.example/bench-a/causelists/JU/daily_15122026.html",
+        assertEquals("https://portal.example/bench-a/causelists/JU/daily_15122026.pdf",
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

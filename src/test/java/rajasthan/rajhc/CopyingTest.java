@@ -57,7 +57,7 @@ public class CopyingTest {
         LinearLayout details = result.findViewById(R.id.activity_copying_result);
         int rows = details.getChildCount();
         assertEquals("Preparation Date : 10/10/2024", ((TextView) details.getChildAt(rows - 2)).getText().toString());
-        assertEquals("Defects :\n Folio charges short\n", ((TextView) details.getChildAt(rows - 1)).getText().toString());
+        assertEquals("Defects :\n Folio charges short", ((TextView) details.getChildAt(rows - 1)).getText().toString());
     }
 
     @Test
