@@ -207,9 +207,8 @@ public class Adv_Party_Result extends DrawerActivity
 
 
                 requestWriter = new DataOutputStream(connection.getOutputStream());
-                // writeBytes keeps only the low 8 bits of each char, so characters above U+00FF do
-                // not reach the server unchanged.
-                requestWriter.writeBytes(mBuild.toString());
+                // Sent as UTF-8, so names in any script reach the server unchanged.
+                requestWriter.write(mBuild.toString().getBytes("UTF-8"));
                 requestWriter.flush();
 
                 responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -1,6 +1,7 @@
 package rajasthan.rajhc;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,6 +82,9 @@ public class AppHelp extends DrawerActivity {
                                             long contentLength) {
                     // Downloads go to the system DownloadManager. The page's cookies and user
                     // agent are forwarded so the server sees the same session as the WebView.
+                    // DownloadManager takes only http and https links; a blob: or data: link made by
+                    // page script is not downloaded.
+                    if (!URLUtil.isNetworkUrl(url)) return;
                     DownloadManager.Request request = new DownloadManager.Request(
                             Uri.parse(url));
                     request.setMimeType(mimeType);
@@ -127,7 +131,11 @@ public class AppHelp extends DrawerActivity {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        // A link that no installed app opens is left alone.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         return true;
                     }
                 });

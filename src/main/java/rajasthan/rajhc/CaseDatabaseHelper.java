@@ -107,14 +107,23 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
         String ADD_CASE_STG = "ALTER TABLE " + TABLE_CASES + " ADD COLUMN " + KEY_STG + " TEXT";
         String ADD_CASE_CROOM = "ALTER TABLE " + TABLE_CASES + " ADD COLUMN " + KEY_CROOM + " TEXT";
 
-        db.execSQL(ADD_LOG_OJ);
-        db.execSQL(ADD_CASE_COURT);
-        db.execSQL(ADD_CASE_CINO);
-        db.execSQL(ADD_CASE_CASENO15);
-        db.execSQL(ADD_CASE_CAUSELISTTYPE);
-        db.execSQL(ADD_CASE_SNO);
-        db.execSQL(ADD_CASE_STG);
-        db.execSQL(ADD_CASE_CROOM);
+        // A database of an earlier version may already hold some of these columns; those are
+        // skipped, as adding one twice throws.
+        if (!hasColumn(db, TABLE_LOG, KEY_LOG_UPDATE_OJ)) db.execSQL(ADD_LOG_OJ);
+        if (!hasColumn(db, TABLE_CASES, KEY_COURT_NO)) db.execSQL(ADD_CASE_COURT);
+        if (!hasColumn(db, TABLE_CASES, KEY_CINO)) db.execSQL(ADD_CASE_CINO);
+        if (!hasColumn(db, TABLE_CASES, KEY_CASENO15)) db.execSQL(ADD_CASE_CASENO15);
+        if (!hasColumn(db, TABLE_CASES, KEY_CAUSELIST_TYPE)) db.execSQL(ADD_CASE_CAUSELISTTYPE);
+        if (!hasColumn(db, TABLE_CASES, KEY_SNO)) db.execSQL(ADD_CASE_SNO);
+        if (!hasColumn(db, TABLE_CASES, KEY_STG)) db.execSQL(ADD_CASE_STG);
+        if (!hasColumn(db, TABLE_CASES, KEY_CROOM)) db.execSQL(ADD_CASE_CROOM);
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        boolean found = cursor.getColumnIndex(column) != -1;
+        cursor.close();
+        return found;
     }
 
     /**
@@ -170,8 +179,8 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
             // Set before the insert, so an exception thrown by it leaves 2.
             result = 2;
             try {
-                db.insert(TABLE_CASES, null, cv);
-                result = 1;
+                // insert reports a failed write by returning -1, which leaves 2.
+                if (db.insert(TABLE_CASES, null, cv) != -1) result = 1;
             } catch (Exception ex) {
             }
 
@@ -234,6 +243,7 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return caseRecordsList;
     }
@@ -344,6 +354,7 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return caseRecordsList;
     }
@@ -377,8 +388,10 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(15), cursor.getString(16), cursor.getString(17), cursor.getString(18),
                     cursor.getString(19), cursor.getString(20), cursor.getString(21), cursor.getString(22),
                     cursor.getString(23), cursor.getString(24));
+            cursor.close();
             return caseRecord;
         }
+        cursor.close();
 
         return null;
     }
@@ -453,9 +466,8 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
             cv.put(KEY_LOG_UPDATE_DATE, logEntry.getCaseType());
             cv.put(KEY_LOG_UPDATE_OJ, logEntry.getCourt());
             try {
-                db.insert(TABLE_LOG, null, cv);
+                if (db.insert(TABLE_LOG, null, cv) != -1) result = 1;
                 db.close();
-                result = 1;
             } catch (Exception ex) {
                 db.close();
             }
@@ -580,6 +592,7 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
                     + cursor.getString(cursor.getColumnIndex(KEY_PETITIONER)));
             wordList.add(map);
         }
+        cursor.close();
 
         return wordList;
     }
@@ -614,6 +627,7 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
                 caseRecordsList.add(logEntry);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return caseRecordsList;
     }
@@ -644,9 +658,11 @@ public class CaseDatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(2), cursor.getString(3), cursor.getString(4),
                     cursor.getString(5), cursor.getString(6));
 
+            cursor.close();
             db.close();
             return caseRecord;
         }
+        cursor.close();
         db.close();
         return null;
     }

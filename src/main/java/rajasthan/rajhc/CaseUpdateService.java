@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.v;
@@ -413,11 +414,13 @@ public class CaseUpdateService extends Service {
     }
 
     public void showToast(final Context context, final String text) {
-        // Toast needs a looper on the calling thread, which a plain worker thread lacks. loop()
-        // then blocks this thread while it processes messages.
-        Looper.prepare();
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-        Looper.loop();
+        // Shown from the main thread's looper, so this returns at once on any thread, the worker
+        // included.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
 
     }
 

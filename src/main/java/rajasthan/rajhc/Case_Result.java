@@ -139,6 +139,7 @@ public class Case_Result extends DrawerActivity {
                 connection.setDoOutput(true);
                 connection.connect();
                 int out2 = connection.getResponseCode();
+                connection.disconnect();
             }
             catch(Exception ex1) {
                 // Any failure, including an unreachable host or a timeout, lands here; the return

@@ -92,10 +92,9 @@ public class Cause_HTML extends DrawerActivity {
 			}
 
 			if (drawerHelper.isNetworkConnected() == true) {
-				// get() waits for doInBackground to finish or time out before onCreate continues.
-				// The returned string is always "ok", and onPostExecute runs after onCreate
-				// returns.
-				String ret = new CauseListTask().execute().get();
+				// The request runs in the background while the progress dialog shows; onPostExecute
+				// loads the page or reports the outcome.
+				new CauseListTask().execute();
 
 			} else {
 
@@ -256,6 +255,7 @@ public class Cause_HTML extends DrawerActivity {
 				while ((line = reader.readLine()) != null) {
 					responseBody.append(line);
 				}
+				reader.close();
 
 				response = responseBody.toString();
 
@@ -265,7 +265,7 @@ public class Cause_HTML extends DrawerActivity {
 				}
 
 			} catch (Exception e) {
-				// The connection is disconnected only on failure.
+				// On success the reader was closed above; a failed connection is disconnected.
 				result = 2;
 
 				if (connection != null) {

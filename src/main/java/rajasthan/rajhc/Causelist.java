@@ -65,7 +65,7 @@ public class Causelist extends DrawerActivity  {
 
 	private ExpandableListView expandableList;
 
-	private static TextView dateText;
+	private TextView dateText;
 
 	private EditText caseNoInput;   // INPUT BOX FOR CASE NUMBER BY USER
 	private EditText lawyerInput;   // INPUT BOX FOR LAWYER NAME BY USER 
@@ -985,6 +985,7 @@ public class Causelist extends DrawerActivity  {
 				{
 					response.append(line);
 				}
+				responseReader.close();
 
 				// "NA" means no data. Any other body is treated as a path and appended to the
 				// bench base address in onPostExecute.
@@ -1279,8 +1280,8 @@ public class Causelist extends DrawerActivity  {
 		long sizeAvailOnDisk=availableBlocks * blockSize;
 		int unit = reduceToUnit(sizeAvailOnDisk);
 		
-		// A result of 0 means fewer than 1024 bytes are free.
-		if(unit<1)
+		// A result of 0 or 1 means less than 1 MB is free.
+		if(unit<2)
 		{
 	return "INSUFFICIENT STORAGE";
 		}

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigInteger;
 import java.util.Calendar;
 
 /**
@@ -126,8 +127,8 @@ public class Copying extends DrawerActivity {
 			public void onClick(View arg0) {
 
 				// Position 0 is the "Select Main Type" placeholder. The empty check runs first so
-				// empty text is never parsed. valueOf parses the untrimmed text, so surrounding
-				// spaces or a value beyond int range throw NumberFormatException.
+				// empty text is never parsed. The trimmed text is parsed without a size limit, so
+				// surrounding spaces or a long number reach the check instead of throwing.
 				if (appTypeSpinner.getSelectedItemPosition() == 0) {
 
 					alertBuilder.b("Please Select Main Type");
@@ -135,8 +136,8 @@ public class Copying extends DrawerActivity {
 
 				}
 
-				else if ((inwardNoField.getText().toString().trim().equals("") || (Integer
-						.valueOf(inwardNoField.getText().toString()) <= 0))) {
+				else if ((inwardNoField.getText().toString().trim().equals("") || (new BigInteger(
+						inwardNoField.getText().toString().trim()).signum() <= 0))) {
 
 					alertBuilder.b("Please Enter a valid Inward Number");
 					alertBuilder.b().show();

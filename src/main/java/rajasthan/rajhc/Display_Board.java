@@ -70,7 +70,9 @@ public class Display_Board extends android.support.v7.app.e {
     private String bench;
     private int rec_cnt=0;
 
-    private DisplayBoardTask dtask;
+    // A task that never ran is PENDING, so the exit paths' status check holds before the first
+    // refresh too.
+    private DisplayBoardTask dtask = new DisplayBoardTask();
 
     private TextView tv_cno[];
     private TextView tv_itn[];
@@ -141,6 +143,8 @@ public class Display_Board extends android.support.v7.app.e {
             // Must exist before refreshTask.run() and before any exit path that calls
             // handler.removeCallbacks.
             handler = new Handler();
+            // Replaced by each refresh; until then the exit paths dismiss this one, never shown.
+            progressDialog = new ProgressDialog(this);
 
             //FETCH DISPLAY BOARD DATA AND DISPLAY NOTE
             refreshTask.run();
@@ -516,7 +520,7 @@ public class Display_Board extends android.support.v7.app.e {
                                     }
                                 })
                                 .b("No", null)
-                                .c();
+                                .c().setOnDismissListener(resumeRefresh);
 
 
                     }
@@ -539,7 +543,7 @@ public class Display_Board extends android.support.v7.app.e {
 
                                 })
                                 .b("No", null)
-                                .c();
+                                .c().setOnDismissListener(resumeRefresh);
                     }
                 }
                 if(groupPosition == 12)
@@ -602,7 +606,7 @@ public class Display_Board extends android.support.v7.app.e {
                         }
                     });
 
-                    builder.c();
+                    builder.c().setOnDismissListener(resumeRefresh);
                     return true;
                 }
 
@@ -969,6 +973,7 @@ public class Display_Board extends android.support.v7.app.e {
                 {
                     sb_db.append(row);
                 }
+                reader.close();
                 JSONObject result = new JSONObject(sb_db.toString());
                 // The board response uses "Status" with a capital S; the note response below uses
                 // lowercase "status". These keys must match the server exactly, or getInt throws.
@@ -1053,6 +1058,7 @@ public class Display_Board extends android.support.v7.app.e {
                 String output;
                 while ((output = reader.readLine()) != null )
                     sb.append(output);
+                reader.close();
 
                 JSONObject result = new JSONObject(sb.toString());
 
@@ -1061,8 +1067,11 @@ public class Display_Board extends android.support.v7.app.e {
                 // previous text in place.
                 if(result.getInt("status") == 1)
                 {
-                    String MsgNote = result.getString("note");
+                    final String MsgNote = result.getString("note");
 
+                    // The view is set on the main thread, as views may only be touched there.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
                     TextView tv = (TextView)findViewById(R.id.textNote);
                     // An empty note clears the field, so a note removed on the server disappears
                     // on the next refresh.
@@ -1074,6 +1083,8 @@ public class Display_Board extends android.support.v7.app.e {
                     {
                         tv.setText("");
                     }
+                        }
+                    });
 
 
                 }
@@ -1335,6 +1346,17 @@ public class Display_Board extends android.support.v7.app.e {
     }
 
     /**
+     * Exit and Estt. Choice stop the refresh loop before asking. Answering No or cancelling the
+     * dialog leaves the user on this board, so the loop starts again.
+     */
+    private final DialogInterface.OnDismissListener resumeRefresh = new DialogInterface.OnDismissListener() {
+        public void onDismiss(DialogInterface dialog) {
+            if(!isFinishing())
+            handler.post(refreshTask);
+        }
+    };
+
+    /**
      * Refresh loop: one fetch, then a re-post of itself 10000 ms (10 s) later. It re-posts even
      * when offline, so it keeps retrying until some exit path calls
      * handler.removeCallbacks(refreshTask). Every path that leaves this screen does that first;
@@ -1345,24 +1367,27 @@ public class Display_Board extends android.support.v7.app.e {
             if(isNetworkAvailable()) {
                 // A new task object is created for each cycle because an AsyncTask instance can be
                 // executed only once. This also means Status_Flag and resultSet start fresh on
-                // every refresh.
+                // every refresh. A cycle still waiting for the server is left to finish first.
+                if(dtask.getStatus() != AsyncTask.Status.RUNNING) {
                 dtask = new DisplayBoardTask();
 
                 try {
-                    //Execute the task and wait for completion
-                    String statusCode = (String) dtask.execute().get();
+                    //Execute the task; its result arrives in onPostExecute
+                    dtask.execute();
 
                 }
                 catch(Exception e)
                 {
 
                 }
+                }
             }
             else {
                 Toast.makeText(getApplicationContext(), "Unable to Refresh :Lost Network Connectivity", Toast.LENGTH_SHORT).show();
             }
-            // Posted after the fetch has returned, so the 10 s gap is measured from the end of one
-            // cycle rather than from its start.
+            // The 10 s gap is measured from the start of one cycle. onPreExecute may already
+            // have left the screen, and then no next cycle is posted.
+            if(!isFinishing())
             handler.postDelayed(this, 10000);
         }
     };

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -380,7 +381,7 @@ public class File_Case_Activity extends DrawerActivity {
                     alertDialogBuilder.b("Please Select Case Type");
                     alertDialogBuilder.b().show();
                 }
-                else if(numberInput.getText().toString().trim().equals("")||Integer.valueOf(numberInput.getText().toString())<=0)
+                else if(numberInput.getText().toString().trim().equals("")||new BigInteger(numberInput.getText().toString().trim()).signum()<=0)
                 {
                     if(expandablehandler.getOptionType().equals("Opt_File")){alertDialogBuilder.b("Please Enter a valid Inward Number");}
                     else{alertDialogBuilder.b("Please Enter a valid Registration Number");}

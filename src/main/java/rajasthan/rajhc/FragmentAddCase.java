@@ -28,6 +28,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ public class FragmentAddCase extends android.support.v4.app.e
                     codex.b("Please Select Case Type");
                     codex.b().show();
                 }
-                else if (inwardNumberInput.getText().toString().trim().equals("") || (Integer.valueOf(inwardNumberInput.getText().toString()) <= 0))
+                else if (inwardNumberInput.getText().toString().trim().equals("") || (new BigInteger(inwardNumberInput.getText().toString().trim()).signum() <= 0))
                 {
                     //if option = File
                     if(getJudgeOption().equals("Opt_File"))

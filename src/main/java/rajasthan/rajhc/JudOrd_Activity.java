@@ -1,6 +1,7 @@
 package rajasthan.rajhc;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,6 +96,9 @@ public class JudOrd_Activity extends DrawerActivity
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
                 {
+                    // DownloadManager takes only http and https links; a blob: or data: link made by
+                    // page script is not downloaded.
+                    if (!URLUtil.isNetworkUrl(url)) return;
 
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setMimeType(mimetype);
@@ -144,7 +148,11 @@ public class JudOrd_Activity extends DrawerActivity
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        startActivity(intent);
+                        // A link that no installed app opens is left alone.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         // Returning true keeps the popup WebView from loading the URL itself.
                         return true;
                     }

@@ -140,9 +140,10 @@ public class MainActivity extends DrawerActivity {
             int[] grantResults) {
         switch (requestCode) {
             case 100: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If request is cancelled, the result arrays are empty. Index 2 is
+                // WRITE_EXTERNAL_STORAGE, the permission the request is made for.
+                if (grantResults.length > 2
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 
 
                 } else {

@@ -195,6 +195,9 @@ public class CaseStatusTest {
         form.findViewById(R.id.button_Copy).performClick();
         assertEquals("Please Enter a valid Registration Number", alertMessage());
         assertNull(nextStarted(form));
+        ((EditText) form.findViewById(R.id.Inward_No)).setText("99999999999");
+        form.findViewById(R.id.button_Copy).performClick();
+        assertEquals("a number longer than an int still goes to the service", "99999999999", nextStarted(form).getStringExtra("No"));
     }
 
     @Test

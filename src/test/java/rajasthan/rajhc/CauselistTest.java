@@ -1,6 +1,7 @@
 package rajasthan.rajhc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static rajasthan.rajhc.TestSupport.nextStarted;
@@ -77,6 +78,18 @@ public class CauselistTest {
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://hcraj.nic.in/cishcraj-jdp/causelists/JU/daily_15122026.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("CAUSELIST", TestSupport.text(page, R.id.textView_Title));
+    }
+
+    @Test
+    public void aSilentServiceLeavesThePageUsableUntilItsError() throws Exception {
+        Causelist form = formFor(15, 1);
+        TestSupport.withSilentServer(() -> {
+            Cause_HTML page = view(form);
+            assertTrue("the page shows its dialog while the service is silent", ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(page.isFinishing());
+            waitFor(() -> page.isFinishing());
+            assertEquals("Server Error : Please Try Later", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

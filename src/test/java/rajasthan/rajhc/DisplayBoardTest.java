@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +101,7 @@ public class DisplayBoardTest {
     }
 
     @Test
-    public void noItemsOrNoServiceReturnHome() {
+    public void noItemsOrNoServiceReturnHome() throws Exception {
         setPrefs("Bench", "");
         Display_Board empty = launch(Display_Board.class);
         TestSupport.waitFor(() -> empty.isFinishing());
@@ -119,6 +121,20 @@ public class DisplayBoardTest {
                 throw new AssertionError(e);
             }
         }
+
+        TestSupport.withSilentServer(() -> {
+            Display_Board waiting = launch(Display_Board.class);
+            assertTrue("the screen shows its dialog while the service is silent", ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(waiting.isFinishing());
+            TestSupport.waitFor(() -> waiting.isFinishing());
+            assertEquals("Error Occured : Please Try Again", ShadowToast.getTextOfLatestToast());
+        });
+
+        TestSupport.offline();
+        Display_Board offline = launch(Display_Board.class);
+        assertEquals("Unable to Refresh :Lost Network Connectivity", ShadowToast.getTextOfLatestToast());
+        offline.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted(offline).getComponent().getClassName());
     }
 
     @Test
@@ -143,6 +159,10 @@ public class DisplayBoardTest {
         assertNotSame("the page was loaded again", before, shadowOf(page).getWebViewClient());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertFalse(swipe.isRefreshing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue("a link no app opens leaves the board", TestSupport.followPopupLink(page, "court-app://board/5"));
+        assertFalse(web.isFinishing());
 
         setPrefs("Bench", "JU");
         assertEquals("https://board.example/displayboard/mapp-jdp.php",

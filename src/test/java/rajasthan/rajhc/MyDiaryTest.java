@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -195,6 +196,10 @@ public class MyDiaryTest {
         tab(diary, R.id.tab_add);
         addCase(diary, 1, 3, "petition", "1502", 2024);
         assertEquals("Case is yet to be registered", ShadowToast.getTextOfLatestToast());
+
+        tab(diary, R.id.tab_add);
+        addCase(diary, 2, 1, "misc", "99999999999", 2024);
+        assertEquals("a number longer than an int is looked up, not refused", "No Records Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -206,7 +211,7 @@ public class MyDiaryTest {
         saved.setJudge("");
         db.updateCase(saved);
 
-        Robolectric.buildService(CaseUpdateService.class).create().startCommand(0, 1);
+        CaseUpdateService service = Robolectric.buildService(CaseUpdateService.class).create().startCommand(0, 1).get();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(1) != null
                 && !"Updation in Progress".equals(String.valueOf(shadowOf(shadowOf(nm).getNotification(1)).getContentText())));
@@ -217,6 +222,8 @@ public class MyDiaryTest {
         assertEquals("A", prefs().getString("UPDStatus", ""));
         assertEquals("20/01/2027", stored("CRLMP", "345", "2024").getJudge());
         assertEquals(MyDiary_Tabs.class.getName(), shadowOf(done.contentIntent).getSavedIntent().getComponent().getClassName());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("My Diary (JODHPUR) has been Updated Successfully", ShadowToast.getTextOfLatestToast());
 
         setPrefs("Running_Status", "true");
         MyDiary_Tabs diary = launch(MyDiary_Tabs.class);
@@ -226,6 +233,30 @@ public class MyDiaryTest {
 
         CaseUpdateService again = Robolectric.buildService(CaseUpdateService.class).create().startCommand(0, 2).get();
         assertTrue("a second start the same day does nothing", shadowOf(again).isStoppedBySelf());
+
+        setPrefs("UDateJU", "not a day");
+        Robolectric.buildService(CaseUpdateService.class).create().startCommand(0, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Some Error Occurred during Updation of My Diary (JODHPUR) : Please Try Later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVersion2DiaryOpensWithTheColumnsItAlreadyHas() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("MyCases").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("MyCases"), null);
+        old.execSQL("CREATE TABLE CaseDetails(Case_Type TEXT,Case_No TEXT,Case_Year TEXT,Case_Status TEXT,Case_Petitioner TEXT,"
+                + "Case_Petitioner_Adv TEXT,Case_Respondent TEXT,Case_Respondent_Adv TEXT,Case_File_Date TEXT,Case_Register_Date TEXT,"
+                + "Case_Register_Type TEXT,Case_Last_List TEXT,Case_Next_Date TEXT,Case_Date_Given_By TEXT,Case_Dispose_Date TEXT,"
+                + "Case_Urgord TEXT,Case_Estt TEXT,Case_OJ TEXT,Case_CourtNo TEXT)");
+        old.execSQL("CREATE TABLE UpdationLog(Log_Case_Type TEXT,Log_Case_No TEXT,Log_Case_Year TEXT,Log_Estt TEXT,"
+                + "Log_Update_Status TEXT,Log_Update_Date TEXT,Log_Update_OJ TEXT)");
+        old.setVersion(2);
+        old.close();
+
+        save("1", "CRLMP", "345", "2024");
+        assertEquals("Record has been saved sucsessfully!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ramesh Kumar", stored("CRLMP", "345", "2024").getRespondent());
     }
 
     @Test

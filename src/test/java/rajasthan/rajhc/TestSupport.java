@@ -11,7 +11,10 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import courtservice.CourtServer;
@@ -39,6 +45,20 @@ final class TestSupport {
     static void startServer() throws Exception {
         Class.forName(MainActivity.class.getName(), true, TestSupport.class.getClassLoader());
         CourtServer.ensureStarted();
+    }
+
+    /**
+     * Runs the steps while the service's address takes connections but never answers, as a
+     * server that answers slower than the app's timeouts; the stand-in is back afterwards.
+     */
+    static void withSilentServer(Runnable steps) throws Exception {
+        CourtServer.stop();
+        URI uri = URI.create(CourtServer.baseAddress());
+        try (ServerSocket silent = new ServerSocket(uri.getPort(), 50, InetAddress.getByName(uri.getHost()))) {
+            steps.run();
+        } finally {
+            CourtServer.ensureStarted();
+        }
     }
 
     static SharedPreferences prefs() {
@@ -112,6 +132,14 @@ final class TestSupport {
         Dialog years = ShadowDialog.getLatestDialog();
         ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(year);
         years.findViewById(R.id.button2).performClick();
+    }
+
+    /** Lets page script open a window, then follows a link in it; true if the app handled it. */
+    static boolean followPopupLink(WebView page, String url) {
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, Message.obtain(new Handler(), 0, transport));
+        WebView popup = transport.getWebView();
+        return shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, url);
     }
 
     static String text(Activity activity, int id) {

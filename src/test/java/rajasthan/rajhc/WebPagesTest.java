@@ -1,8 +1,10 @@
 package rajasthan.rajhc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rajasthan.rajhc.TestSupport.followPopupLink;
 import static rajasthan.rajhc.TestSupport.launch;
 import static rajasthan.rajhc.TestSupport.nextStarted;
 import static rajasthan.rajhc.TestSupport.setPrefs;
@@ -11,13 +13,12 @@ import static rajasthan.rajhc.TestSupport.text;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,20 @@ public class WebPagesTest {
 
     private static String loadedUrl(android.app.Activity activity, int webViewId) {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    /**
+     * A popup link that no installed app opens, and a download of a script-made blob: link, leave
+     * the page as it was.
+     */
+    private static void noAppOpensAndBlobDownloadsAreSkipped(android.app.Activity activity, WebView page) {
+        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        int queued = shadowOf(dm).getRequestCount();
+        shadowOf(page).getDownloadListener().onDownloadStart("blob:https://court.example/5f1c", "agent", "", "application/pdf", 100);
+        assertEquals(queued, shadowOf(dm).getRequestCount());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(followPopupLink(page, "court-app://order/77"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -42,6 +57,8 @@ public class WebPagesTest {
         assertEquals("order_12.pdf", request.getTitle().toString());
         assertEquals("https://court.example/files/order_12.pdf", request.getUri().toString());
 
+        noAppOpensAndBlobDownloadsAreSkipped(jaipur, page);
+
         setPrefs("Bench", "JU");
         JudOrd_Activity jodhpur = launch(JudOrd_Activity.class);
         assertEquals("https://court.example/cis-jdp/JudgementMobFilters", loadedUrl(jodhpur, R.id.judord_search));
@@ -55,14 +72,11 @@ public class WebPagesTest {
         assertEquals("https://court.example/cis-jdp/ftsMob", loadedUrl(search, R.id.free_text_search));
 
         WebView page = search.findViewById(R.id.free_text_search);
-        WebView.WebViewTransport transport = page.new WebViewTransport();
-        Message message = Message.obtain(new Handler(), 0, transport);
-        assertTrue(shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, message));
-        WebView popup = transport.getWebView();
-        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://court.example/judgment/77.pdf"));
+        assertTrue(followPopupLink(page, "https://court.example/judgment/77.pdf"));
         Intent view = nextStarted(search);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://court.example/judgment/77.pdf", view.getDataString());
+        noAppOpensAndBlobDownloadsAreSkipped(search, page);
 
         setPrefs("Bench", "JP");
         assertEquals("https://court.example/cis-jp/ftsMob", loadedUrl(launch(FreeText_Activity.class), R.id.free_text_search));
@@ -74,6 +88,7 @@ public class WebPagesTest {
         AppHelp help = launch(AppHelp.class);
         assertEquals("HELP", text(help, R.id.textView_Title));
         assertEquals("https://help.example/androidhelp.html", loadedUrl(help, R.id.app_help));
+        noAppOpensAndBlobDownloadsAreSkipped(help, help.findViewById(R.id.app_help));
 
         Contactus contact = launch(Contactus.class);
         assertEquals("Contact Us", text(contact, R.id.textView_Title));
