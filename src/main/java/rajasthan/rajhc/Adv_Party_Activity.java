@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -27,7 +28,7 @@ import java.util.Date;
  */
 public class Adv_Party_Activity extends DrawerActivity
 {
-    private android.support.v7.app.d.a alertBuilder;
+    private AlertDialog.Builder alertBuilder;
     private LinearLayout mainLayout;
     private MainMenuHandler searchOptions;
     private ExpandableListView optionsList;
@@ -144,8 +145,8 @@ public class Adv_Party_Activity extends DrawerActivity
         searchOptions.buildMenu();
 
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The establishment code only picks the place in the title. "JU" gives Jodhpur; any other
         // value gives Jaipur.
@@ -211,8 +212,8 @@ public class Adv_Party_Activity extends DrawerActivity
 
         // Alert dialog for validation messages, closed by its OK button
 
-        alertBuilder = new android.support.v7.app.d.a(this);
-        alertBuilder.a("OK",new DialogInterface.OnClickListener()
+        alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -281,22 +282,22 @@ public class Adv_Party_Activity extends DrawerActivity
                     {
 
                         if (fromDateView.getText().toString().equals("")) {
-                            alertBuilder.b("Please select From Date");
-                            alertBuilder.b().show();
+                            alertBuilder.setMessage("Please select From Date");
+                            alertBuilder.create().show();
                         } else if (toDateView.getText().toString().equals("")) {
-                            alertBuilder.b("Please select To Date");
-                            alertBuilder.b().show();
+                            alertBuilder.setMessage("Please select To Date");
+                            alertBuilder.create().show();
                         } else if (!(fromDateView.getText().toString().equals("")) & !(toDateView.getText().toString().equals("")))
                         {
                             // Both date fields are non-empty here, so a 0 result can come only
                             // from a real comparison or a parse failure.
                             int result = compareDateRange();
                             if (result == 1) {
-                                alertBuilder.b("From Date cannot be Higher than To Date");
-                                alertBuilder.b().show();
+                                alertBuilder.setMessage("From Date cannot be Higher than To Date");
+                                alertBuilder.create().show();
                             } else if (result == 2) {
-                                alertBuilder.b("Please Refine your Search not more than 365 days");
-                                alertBuilder.b().show();
+                                alertBuilder.setMessage("Please Refine your Search not more than 365 days");
+                                alertBuilder.create().show();
                             } else
                             {
                                 // Finishing before the start keeps the form off the back stack.
@@ -316,15 +317,15 @@ public class Adv_Party_Activity extends DrawerActivity
                         }
                     } else {
                         errorMessage = (searchOptions.getOptionType().equals("Opt_Adv")) ? "Please select Advocate Type" : "Please select Party Type";
-                        alertBuilder.b(errorMessage);
-                        alertBuilder.b().show();
+                        alertBuilder.setMessage(errorMessage);
+                        alertBuilder.create().show();
                     }
                 }
                 else
                 {
                         errorMessage =(searchOptions.getOptionType().equals("Opt_Adv")) ? "Please Enter Minimum 3 Characters for Advocate Name" : "Please Enter Minimum 3 Characters for Party Name" ;
-                        alertBuilder.b(errorMessage);
-                        alertBuilder.b().show();
+                        alertBuilder.setMessage(errorMessage);
+                        alertBuilder.create().show();
                 }
             }
         });

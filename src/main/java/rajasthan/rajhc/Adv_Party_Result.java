@@ -61,7 +61,7 @@ public class Adv_Party_Result extends DrawerActivity
      */
     private void styleResultView(TextView inputView)
     {
-        inputView.setLayoutParams(new DrawerLayout.d(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        inputView.setLayoutParams(new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         inputView.setTextSize(15);
         inputView.setPadding(Math.round(6 * getResources().getDisplayMetrics().density), Math.round(5 * getResources().getDisplayMetrics().density), 0, Math.round(5 * getResources().getDisplayMetrics().density));
         inputView.setBackgroundResource(R.drawable.border);
@@ -110,8 +110,8 @@ public class Adv_Party_Result extends DrawerActivity
         searchOptions=new MainMenuHandler(resultList,this);
         searchOptions.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         //Drawer End
 

@@ -56,8 +56,8 @@ public class AppHelp extends DrawerActivity {
         menuHandler = new MainMenuHandler(myList, AppHelp.this);
         menuHandler.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         bench = menuHandler.getBench();
 
         txtTitle = findViewById(R.id.textView_Title);

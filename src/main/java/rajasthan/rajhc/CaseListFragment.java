@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -28,7 +29,7 @@ import java.util.List;
  * headers, pending cases still awaiting a date, and disposed cases. Tapping a row hands its case
  * to Case_Result, and a long press asks to delete it.
  */
-public class CaseListFragment extends android.support.v4.app.e{
+public class CaseListFragment extends android.support.v4.app.Fragment{
     private TextView   counterTitle;
     private LinearLayout listContainer;
     /**
@@ -53,15 +54,15 @@ public class CaseListFragment extends android.support.v4.app.e{
     private List<CaseDetails> allCases;
     private int listOffset = 0;
     private int listIndex = 0;
-    private android.support.v7.app.d.a dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
 
     private void styleCaseRow(TextView paramTextView)
     {
-        paramTextView.setLayoutParams(new DrawerLayout.d(-1, -2));
+        paramTextView.setLayoutParams(new DrawerLayout.LayoutParams(-1, -2));
         paramTextView.setTextSize(15.0F);
         // Padding is given in dp. At density 2.0 a row gets 12 px left, 10 px top and bottom, and
         // none on the right. Text size 15 is in sp.
-        paramTextView.setPadding(Math.round(6.0F * i().getDisplayMetrics().density), Math.round(5.0F * i().getDisplayMetrics().density), 0, Math.round(5.0F * i().getDisplayMetrics().density));
+        paramTextView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
         paramTextView.setBackgroundResource(R.drawable.border);
     }
 
@@ -217,14 +218,14 @@ public class CaseListFragment extends android.support.v4.app.e{
             // string differs from the previous row's. This matches the grouping in
             // sortAndPartitionCases. listedCaseHeaders stays null at indices inside a group.
             if (i == 0) {
-                listedCaseHeaders[i] = new TextView(h());
+                listedCaseHeaders[i] = new TextView(getActivity());
                 listedCaseHeaders[i].setText(formatDate(listedCases.get(i).getJudge()));
                 styleHeader(listedCaseHeaders[i]);
                 listContainer.addView(listedCaseHeaders[i]);
             }
             else if (!listedCases.get(i).getJudge().equals(listedCases.get(i - 1).getJudge()))
             {
-                listedCaseHeaders[i] = new TextView(h());
+                listedCaseHeaders[i] = new TextView(getActivity());
                 listedCaseHeaders[i].setText(formatDate(listedCases.get(i).getJudge()));
                 styleHeader(listedCaseHeaders[i]);
                 listContainer.addView(listedCaseHeaders[i]);
@@ -240,7 +241,7 @@ public class CaseListFragment extends android.support.v4.app.e{
             petitioners[i] = new StringBuilder(listedCases.get(i).getPetitioner());
             orderDates[i] = new StringBuilder(listedCases.get(i).getOrderDate());
             judgeDates[i] = new StringBuilder(listedCases.get(i).getJudge());
-            listedCaseViews[i] = new TextView(h());
+            listedCaseViews[i] = new TextView(getActivity());
             styleCaseRow(listedCaseViews[i]);
             SpannableStringBuilder str = new SpannableStringBuilder();
             SpannableString span1 = new SpannableString(caseNos[i] + "/" + caseYears[i] + "/" + caseTypes[i]);
@@ -316,11 +317,11 @@ public class CaseListFragment extends android.support.v4.app.e{
                 {
                     // commit() writes synchronously, so J_Opt is stored before the code below
                     // runs. Mode 0 is the private mode.
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.h().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
                     TextView tv = (TextView)paramAnonymousView;
-                    Intent intent = new Intent(CaseListFragment.this.h(), Case_Result.class);
+                    Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
                     bundle.putString("urgord", stages[((Integer)tv.getTag()).intValue()].toString().trim());
@@ -331,7 +332,7 @@ public class CaseListFragment extends android.support.v4.app.e{
                     // The values are trimmed before they go into both the bundle and the log
                     // update, so padding in the stored fields reaches neither.
                     CaseListFragment.this.caseStore.updateLogStatus(caseNos[((Integer)tv.getTag()).intValue()].toString().trim(), caseYears[((Integer)tv.getTag()).intValue()].toString().trim(), caseTypes[((Integer)tv.getTag()).intValue()].toString().trim(), CaseListFragment.this.bench, "Y", "N");
-                    CaseListFragment.this.a(intent, 0);
+                    CaseListFragment.this.startActivityForResult(intent, 0);
                 }
             });
             listedCaseViews[i].setOnLongClickListener(new View.OnLongClickListener()
@@ -339,8 +340,8 @@ public class CaseListFragment extends android.support.v4.app.e{
                 public boolean onLongClick(View paramAnonymousView)
                 {
                     final TextView tv = (TextView)paramAnonymousView;
-                    CaseListFragment.this.dialogBuilder = new android.support.v7.app.d.a(CaseListFragment.this.h());
-                    CaseListFragment.this.dialogBuilder.a("OK", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
+                    CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
@@ -364,8 +365,8 @@ public class CaseListFragment extends android.support.v4.app.e{
                                 // are read again from the store and the deleted case no longer
                                 // appears.
                                 CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.b(localBundle);
-                                CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localCaseListFragment).b();
+                                localCaseListFragment.setArguments(localBundle);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
                                 // Returning here stops the non-filter branch below from running as
                                 // well.
                                 return;
@@ -373,18 +374,18 @@ public class CaseListFragment extends android.support.v4.app.e{
                             // This instance gets no arguments. That works only because loadCases
                             // reads arguments solely when J_Diary is "filter".
                             CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localfViewFilterFragment).b();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
                             paramAnonymous2DialogInterface.dismiss();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("Are you sure, you want to delete Case No : " + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
-                    CaseListFragment.this.dialogBuilder.b().show();
+                    CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
+                    CaseListFragment.this.dialogBuilder.create().show();
                     // Returning true consumes the long press, so the click listener does not also
                     // fire.
                     return true;
@@ -411,7 +412,7 @@ public class CaseListFragment extends android.support.v4.app.e{
         StringBuilder[] judgeDates = new StringBuilder[dueCourseCases.size()];
         // The section has one header, stored at index 0. This method must run only with a
         // non-empty dueCourseCases, because with an empty list that index is out of range.
-        dateToBeGivenHeader[0] = new TextView(h());
+        dateToBeGivenHeader[0] = new TextView(getActivity());
         dateToBeGivenHeader[0].setText("Date to be given / Due Course Cases");
         styleHeader(dateToBeGivenHeader[0]);
         listContainer.addView(dateToBeGivenHeader[0]);
@@ -429,7 +430,7 @@ public class CaseListFragment extends android.support.v4.app.e{
             orderDates[i] = new StringBuilder(dueCourseCases.get(i).getOrderDate());
             judgeDates[i] = new StringBuilder(dueCourseCases.get(i).getJudge());
 
-            dateToBeGivenViews[i] = new TextView(h());
+            dateToBeGivenViews[i] = new TextView(getActivity());
             styleCaseRow(dateToBeGivenViews[i]);
             SpannableStringBuilder str = new SpannableStringBuilder();
             SpannableString span1 = new SpannableString(caseNos[i] + "/" + caseYears[i] + "/" + caseTypes[i]);
@@ -475,11 +476,11 @@ public class CaseListFragment extends android.support.v4.app.e{
             {
                 public void onClick(View paramAnonymousView)
                 {
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.h().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
                     TextView tv = (TextView)paramAnonymousView;
-                    Intent intent = new Intent(CaseListFragment.this.h(), Case_Result.class);
+                    Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
                     bundle.putString("urgord", stages[((Integer)tv.getTag()).intValue()].toString().trim());
@@ -488,7 +489,7 @@ public class CaseListFragment extends android.support.v4.app.e{
                     bundle.putString("Year", caseTypes[((Integer)tv.getTag()).intValue()].toString().trim());
                     intent.putExtras(bundle);
                     CaseListFragment.this.caseStore.updateLogStatus(caseNos[((Integer)tv.getTag()).intValue()].toString().trim(), caseYears[((Integer)tv.getTag()).intValue()].toString().trim(), caseTypes[((Integer)tv.getTag()).intValue()].toString().trim(), CaseListFragment.this.bench, "Y", "N");
-                    CaseListFragment.this.a(intent, 0);
+                    CaseListFragment.this.startActivityForResult(intent, 0);
                 }
             });
             dateToBeGivenViews[i].setOnLongClickListener(new View.OnLongClickListener()
@@ -496,8 +497,8 @@ public class CaseListFragment extends android.support.v4.app.e{
                 public boolean onLongClick(View paramAnonymousView)
                 {
                     final TextView tv = (TextView)paramAnonymousView;
-                    CaseListFragment.this.dialogBuilder = new android.support.v7.app.d.a(CaseListFragment.this.h());
-                    CaseListFragment.this.dialogBuilder.a("OK", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
+                    CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
@@ -516,23 +517,23 @@ public class CaseListFragment extends android.support.v4.app.e{
                                 localBundle.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
                                 localBundle.putString("D_CaseNo", "");
                                 CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.b(localBundle);
-                                CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localCaseListFragment).b();
+                                localCaseListFragment.setArguments(localBundle);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
                                 return;
                             }
                             CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localfViewFilterFragment).b();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
                             paramAnonymous2DialogInterface.dismiss();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("Are you sure, you want to delete Case No : " + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
-                    CaseListFragment.this.dialogBuilder.b().show();
+                    CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
+                    CaseListFragment.this.dialogBuilder.create().show();
                     return true;
                 }
             });
@@ -557,7 +558,7 @@ public class CaseListFragment extends android.support.v4.app.e{
         StringBuilder[] judgeDates = new StringBuilder[disposedCases.size()];
         // This is the same single header as the due-course section, so it needs a non-empty
         // disposedCases.
-        disposedHeader[0] = new TextView(h());
+        disposedHeader[0] = new TextView(getActivity());
         disposedHeader[0].setText("Disposed");
         styleHeader(disposedHeader[0]);
         listContainer.addView(disposedHeader[0]);
@@ -575,7 +576,7 @@ public class CaseListFragment extends android.support.v4.app.e{
             orderDates[i] = new StringBuilder(disposedCases.get(i).getOrderDate());
             judgeDates[i] = new StringBuilder(disposedCases.get(i).getJudge());
 
-            disposedCaseViews[i] = new TextView(h());
+            disposedCaseViews[i] = new TextView(getActivity());
             styleCaseRow(disposedCaseViews[i]);
             SpannableStringBuilder str = new SpannableStringBuilder();
             SpannableString span1 = new SpannableString(caseNos[i] + "/" + caseYears[i] + "/" + caseTypes[i]);
@@ -621,11 +622,11 @@ public class CaseListFragment extends android.support.v4.app.e{
             {
                 public void onClick(View paramAnonymousView)
                 {
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.h().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
                     TextView tv = (TextView)paramAnonymousView;
-                    Intent intent = new Intent(CaseListFragment.this.h(), Case_Result.class);
+                    Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
                     bundle.putString("urgord", stages[((Integer)tv.getTag()).intValue()].toString().trim());
@@ -634,7 +635,7 @@ public class CaseListFragment extends android.support.v4.app.e{
                     bundle.putString("Year", caseTypes[((Integer)tv.getTag()).intValue()].toString().trim());
                     intent.putExtras(bundle);
                     CaseListFragment.this.caseStore.updateLogStatus(caseNos[((Integer)tv.getTag()).intValue()].toString().trim(), caseYears[((Integer)tv.getTag()).intValue()].toString().trim(), caseTypes[((Integer)tv.getTag()).intValue()].toString().trim(), CaseListFragment.this.bench, "Y", "N");
-                    CaseListFragment.this.a(intent, 0);
+                    CaseListFragment.this.startActivityForResult(intent, 0);
                 }
             });
             disposedCaseViews[i].setOnLongClickListener(new View.OnLongClickListener()
@@ -642,8 +643,8 @@ public class CaseListFragment extends android.support.v4.app.e{
                 public boolean onLongClick(View paramAnonymousView)
                 {
                     final TextView tv = (TextView)paramAnonymousView;
-                    CaseListFragment.this.dialogBuilder = new android.support.v7.app.d.a(CaseListFragment.this.h());
-                    CaseListFragment.this.dialogBuilder.a("OK", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
+                    CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
@@ -661,23 +662,23 @@ public class CaseListFragment extends android.support.v4.app.e{
                                 localBundle.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
                                 localBundle.putString("D_CaseNo", "");
                                 CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.b(localBundle);
-                                CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localCaseListFragment).b();
+                                localCaseListFragment.setArguments(localBundle);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
                                 return;
                             }
                             CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.j().a().a(R.id.Fragment_Layout, localfViewFilterFragment).b();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("CANCEL", new DialogInterface.OnClickListener()
+                    CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
                         public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
                         {
                             paramAnonymous2DialogInterface.dismiss();
                         }
                     });
-                    CaseListFragment.this.dialogBuilder.b("Are you sure, you want to delete Case No : " + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
-                    CaseListFragment.this.dialogBuilder.b().show();
+                    CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
+                    CaseListFragment.this.dialogBuilder.create().show();
                     return true;
                 }
             });
@@ -702,10 +703,10 @@ public class CaseListFragment extends android.support.v4.app.e{
 
     private void styleHeader(TextView paramTextView)
     {
-        paramTextView.setLayoutParams(new DrawerLayout.d(-1, -2));
+        paramTextView.setLayoutParams(new DrawerLayout.LayoutParams(-1, -2));
         paramTextView.setTextSize(15.0F);
         paramTextView.setTextColor(Color.WHITE);
-        paramTextView.setPadding(Math.round(6.0F * i().getDisplayMetrics().density), Math.round(5.0F * i().getDisplayMetrics().density), 0, Math.round(5.0F * i().getDisplayMetrics().density));
+        paramTextView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
         paramTextView.setBackgroundResource(R.drawable.border);
         // setBackgroundColor replaces the border drawable set just before it, so headers show a
         // flat #1361c6 band behind white text.
@@ -774,7 +775,7 @@ public class CaseListFragment extends android.support.v4.app.e{
     }
 
     @Override
-    public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
         View paramV = paramLayoutInflater.inflate(R.layout.fragment_fviewall, paramViewGroup, false);
         counterTitle = (TextView)paramV.findViewById(R.id.Counter_Title);
@@ -782,7 +783,7 @@ public class CaseListFragment extends android.support.v4.app.e{
         // each of them. bench is fixed here for the listeners, while loadCases reads the bench
         // preference again.
         bench = getBench();
-        arguments = d();
+        arguments = getArguments();
         rootView = paramV;
         loadCases();
         return paramV;
@@ -790,7 +791,7 @@ public class CaseListFragment extends android.support.v4.app.e{
 
     /* Loads the saved cases and fills the list. */
     public void loadCases() {
-        caseStore = new CaseDatabaseHelper(h());
+        caseStore = new CaseDatabaseHelper(getActivity());
         List<CaseDetails>  cases = new ArrayList();
         // Any J_Diary other than "filter" loads all cases of the bench, including "all" and the
         // empty default.
@@ -849,8 +850,8 @@ public class CaseListFragment extends android.support.v4.app.e{
     /**
      * All four settings come from the private "MyPrefs" file, with "" as the default.
      */
-    protected String getSyncTimeJU() { return h().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJU", ""); }
-    protected String getSyncTimeJP() { return h().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJP", ""); }
-    protected String getBench() { return h().getSharedPreferences("MyPrefs", 0).getString("Bench", ""); }
-    protected String getDiaryType() { return h().getSharedPreferences("MyPrefs", 0).getString("J_Diary", ""); }
+    protected String getSyncTimeJU() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJU", ""); }
+    protected String getSyncTimeJP() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJP", ""); }
+    protected String getBench() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("Bench", ""); }
+    protected String getDiaryType() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("J_Diary", ""); }
 }

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -43,7 +43,7 @@ public class CaseUpdateService extends Service {
     private JSONObject json_details;
     private JSONArray jarr;
     private NotificationManager mNotifyManager;
-    private v.b mBuilder;
+    private NotificationCompat.Builder mBuilder;
     private int status=0;
 
     /**
@@ -201,14 +201,14 @@ public class CaseUpdateService extends Service {
                 // Register the channel with the system. You can't change the importance
                 // or other notification behaviors after this.
                 mNotifyManager.createNotificationChannel(mChannel);
-                mBuilder = new v.b(getApplicationContext(), id);
+                mBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
             } else {
-                mBuilder = new v.b(getApplicationContext());
+                mBuilder = new NotificationCompat.Builder(getApplicationContext());
             }
-            mBuilder.a(true);
-            mBuilder.a(pendingIntent);
-            mBuilder.b(true);
-            mBuilder.a("My Diary").b("Updation in Progress").a(R.drawable.app_icon_rd_not);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setOnlyAlertOnce(true);
+            mBuilder.setContentTitle("My Diary").setContentText("Updation in Progress").setSmallIcon(R.drawable.app_icon_rd_not);
 
             SharedPreferences.Editor ed2 = sp.edit();
             ed2.putString("Running_Status", "true");
@@ -218,8 +218,8 @@ public class CaseUpdateService extends Service {
             try {
                 for (int count = 0; count < total_count; ++count) {
                     // Updates the progress bar.
-                    mBuilder.a(total_count, count, false);
-                    mNotifyManager.notify(notificationId, mBuilder.b());
+                    mBuilder.setProgress(total_count, count, false);
+                    mNotifyManager.notify(notificationId, mBuilder.build());
 
                     // The token and base address come from the native methods on every iteration.
                     // All parameters ride in the query string, and no request body is written.
@@ -320,11 +320,11 @@ public class CaseUpdateService extends Service {
                 ed2.commit();
 
                 if (estt.equals("JU")) {
-                    mBuilder.b("My Diary (JODHPUR) has been updated successfully").a(0, 0, false);
+                    mBuilder.setContentText("My Diary (JODHPUR) has been updated successfully").setProgress(0, 0, false);
                 } else {
-                    mBuilder.b("My Diary (JAIPUR) has been updated successfully").a(0, 0, false);
+                    mBuilder.setContentText("My Diary (JAIPUR) has been updated successfully").setProgress(0, 0, false);
                 }
-                mNotifyManager.notify(notificationId, mBuilder.b());
+                mNotifyManager.notify(notificationId, mBuilder.build());
                 saveSyncTime(estt);
 
                 if (estt.equals("JU")) {
@@ -338,11 +338,11 @@ public class CaseUpdateService extends Service {
                 // abandons the remaining cases. The day stays unstamped, so the next start
                 // retries.
                 if (estt.equals("JU")) {
-                    mBuilder.b("My Diary (JODHPUR) updation unsuccessful, Please try later").a(0, 0, false);
+                    mBuilder.setContentText("My Diary (JODHPUR) updation unsuccessful, Please try later").setProgress(0, 0, false);
                 } else {
-                    mBuilder.b("My Diary (JAIPUR) updation unsuccessful, Please try later").a(0, 0, false);
+                    mBuilder.setContentText("My Diary (JAIPUR) updation unsuccessful, Please try later").setProgress(0, 0, false);
                 }
-                mNotifyManager.notify(notificationId, mBuilder.b());
+                mNotifyManager.notify(notificationId, mBuilder.build());
 
                 ed2.putString("Running_Status", "false");
                 ed2.commit();
@@ -365,11 +365,11 @@ public class CaseUpdateService extends Service {
                         printout.close();
                     } catch (Exception ee) {
                         if (estt.equals("JU")) {
-                            mBuilder.b("My Diary (JODHPUR) updation unsuccessful, Please try later").a(0, 0, false);
+                            mBuilder.setContentText("My Diary (JODHPUR) updation unsuccessful, Please try later").setProgress(0, 0, false);
                         } else {
-                            mBuilder.b("My Diary (JAIPUR) updation unsuccessful, Please try later").a(0, 0, false);
+                            mBuilder.setContentText("My Diary (JAIPUR) updation unsuccessful, Please try later").setProgress(0, 0, false);
                         }
-                        mNotifyManager.notify(notificationId, mBuilder.b());
+                        mNotifyManager.notify(notificationId, mBuilder.build());
 
                         ed2.putString("Running_Status", "false");
                         ed2.commit();

@@ -890,8 +890,8 @@ public class Case_Result extends DrawerActivity {
         session = new MainMenuHandler(navList, this);
         session.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // intentExtras must be set before either path, since both the fetch URL and the offline
         // lookup read it.
         intentExtras = getIntent().getExtras();

@@ -59,9 +59,9 @@ public class Cause_HTML extends DrawerActivity {
 		drawerHelper = new MainMenuHandler(expandableList, this);
 		drawerHelper.buildMenu();
 		setupDrawer();
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		g().b(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		courtCode = drawerHelper.getBench();
 

@@ -16,8 +16,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,7 +111,7 @@ public class Causelist extends DrawerActivity  {
 
 	//-----------OTHER CLASSES AND OBJECTS------------------------------------------
 	private int resultStatus =1; //VARIABLE TO STORE THE RESULT OF THE PDF REQUEST - 1 OK, 0 NO DATA, 2 ERROR
-	private android.support.v7.app.d.a alertDialogBuilder; // OBJECT USED TO DISPLAY ALERT DIALOG BOXES
+	private AlertDialog.Builder alertDialogBuilder; // OBJECT USED TO DISPLAY ALERT DIALOG BOXES
 
 
         private long availableUnits;
@@ -188,8 +189,8 @@ public class Causelist extends DrawerActivity  {
 
 		setupDrawer();
 
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
                 // INITIALLY DISPLAYED DATE IS THE CURRENT DATE USING SYSTEM DATE AND TIME
 		Calendar c = Calendar.getInstance();
@@ -241,9 +242,9 @@ public class Causelist extends DrawerActivity  {
 
 		//---------OBJECTS FOR ALERT DIALOGBOXES------------------
 
-		alertDialogBuilder= new android.support.v7.app.d.a(this);
+		alertDialogBuilder= new AlertDialog.Builder(this);
 
-		alertDialogBuilder.a("OK",new DialogInterface.OnClickListener() {
+		alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
@@ -358,8 +359,8 @@ public class Causelist extends DrawerActivity  {
 
 				if(causelistTypeSpinner.getSelectedItem().toString().equals("Select Causelist Type"))
 				{
-					alertDialogBuilder.b("Please Select a Causelist Type");
-					alertDialogBuilder.b().show();
+					alertDialogBuilder.setMessage("Please Select a Causelist Type");
+					alertDialogBuilder.create().show();
 
 				}
 				else
@@ -460,8 +461,8 @@ public class Causelist extends DrawerActivity  {
 
 				if(causelistTypeSpinner.getSelectedItem().toString().equals("Select Causelist Type"))
 				{
-					alertDialogBuilder.b("Please Select a Causelist Type");
-					alertDialogBuilder.b().show();
+					alertDialogBuilder.setMessage("Please Select a Causelist Type");
+					alertDialogBuilder.create().show();
 
 				}
 				else
@@ -1105,18 +1106,18 @@ public class Causelist extends DrawerActivity  {
 
 
 
-				int internetPermission =a_2.b(Causelist.this,  			                        
+				int internetPermission =ContextCompat.checkSelfPermission(Causelist.this,  			                        
 						Manifest.permission.INTERNET);
 
-				int networkStatePermission =a_2.b(Causelist.this,  			                        
+				int networkStatePermission =ContextCompat.checkSelfPermission(Causelist.this,  			                        
 						Manifest.permission.ACCESS_NETWORK_STATE);
 
 
-				int writeStoragePermission =a_2.b(Causelist.this,  			                        
+				int writeStoragePermission =ContextCompat.checkSelfPermission(Causelist.this,  			                        
 						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
-				int readStoragePermission =a_2.b(Causelist.this,  			                        
+				int readStoragePermission =ContextCompat.checkSelfPermission(Causelist.this,  			                        
 						Manifest.permission.READ_EXTERNAL_STORAGE);
 
 				// All four permissions must be granted. If any one is missing, the download is not

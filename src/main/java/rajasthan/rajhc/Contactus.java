@@ -35,9 +35,9 @@ public class Contactus extends DrawerActivity {
 		drawerHelper = new MainMenuHandler(expandableList, this);
 		drawerHelper.buildMenu();
 		setupDrawer();
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		g().b(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		courtCode = drawerHelper.getBench();
 

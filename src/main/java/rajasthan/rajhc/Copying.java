@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -29,7 +30,7 @@ public class Copying extends DrawerActivity {
 	private int currentYear = calendar.get(Calendar.YEAR);
 	private TextView titleView, dateView;
 	private Button copyButton, resetButton;
-	private android.support.v7.app.d.a alertBuilder;
+	private AlertDialog.Builder alertBuilder;
 	private EditText inwardNoField;
 	private String courtCode = new String("");
 	private NumberPicker yearPicker;
@@ -51,9 +52,9 @@ public class Copying extends DrawerActivity {
 		drawerHelper = new MainMenuHandler(expandableList, this);
 		drawerHelper.buildMenu();
 		setupDrawer();
-		g().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		g().b(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		courtCode = drawerHelper.getBench();
 
@@ -71,9 +72,9 @@ public class Copying extends DrawerActivity {
 
 		}
 
-		alertBuilder = new android.support.v7.app.d.a(this);
+		alertBuilder = new AlertDialog.Builder(this);
 
-		alertBuilder.a("OK",
+		alertBuilder.setPositiveButton("OK",
 
 		new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
@@ -131,16 +132,16 @@ public class Copying extends DrawerActivity {
 				// surrounding spaces or a long number reach the check instead of throwing.
 				if (appTypeSpinner.getSelectedItemPosition() == 0) {
 
-					alertBuilder.b("Please Select Main Type");
-					alertBuilder.b().show();
+					alertBuilder.setMessage("Please Select Main Type");
+					alertBuilder.create().show();
 
 				}
 
 				else if ((inwardNoField.getText().toString().trim().equals("") || (new BigInteger(
 						inwardNoField.getText().toString().trim()).signum() <= 0))) {
 
-					alertBuilder.b("Please Enter a valid Inward Number");
-					alertBuilder.b().show();
+					alertBuilder.setMessage("Please Enter a valid Inward Number");
+					alertBuilder.create().show();
 
 				}
 

@@ -79,8 +79,8 @@ public class Copying_Result extends DrawerActivity {
         helper = new MainMenuHandler(listView, this);
         helper.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         extras = getIntent().getExtras();
         // Requires the launching intent to carry extras, and Estt travels back to Copying on every

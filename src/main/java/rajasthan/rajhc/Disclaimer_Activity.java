@@ -39,8 +39,8 @@ public class Disclaimer_Activity extends DrawerActivity {
         helper = new MainMenuHandler(listView,this);
         helper.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         language = helper.getBench();
 
         titleView = findViewById(R.id.textView_Title);

@@ -16,8 +16,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.v;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.Menu;
@@ -44,7 +47,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Display_Board extends android.support.v7.app.e {
+public class Display_Board extends android.support.v7.app.AppCompatActivity {
     private Handler handler;
     private HttpURLConnection connection;
     private BufferedReader reader;
@@ -56,7 +59,7 @@ public class Display_Board extends android.support.v7.app.e {
 
     private HashMap<String, List<String>> menuData;
 
-    private android.support.v7.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private String mainTitle;
     private GroupedListAdapter expandableAdapter;
@@ -64,7 +67,7 @@ public class Display_Board extends android.support.v7.app.e {
     private  ExpandableListView ExpList;
 
     private NotificationManager mNM;
-    private v.b mBuilder;
+    private NotificationCompat.Builder mBuilder;
 
     DataOutputStream outputStream;
     private String bench;
@@ -121,7 +124,7 @@ public class Display_Board extends android.support.v7.app.e {
     public void onConfigurationChanged(Configuration newConfig) {
 
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -138,8 +141,8 @@ public class Display_Board extends android.support.v7.app.e {
             mainTitle = getTitle().toString();
             setupMenu();
             setupDrawerToggle();
-            g().a(true);
-            g().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             // Must exist before refreshTask.run() and before any exit path that calls
             // handler.removeCallbacks.
             handler = new Handler();
@@ -178,7 +181,7 @@ public class Display_Board extends android.support.v7.app.e {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -187,30 +190,30 @@ public class Display_Board extends android.support.v7.app.e {
 
 
     private void setupDrawerToggle() {
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout, R.string.open, R.string.close ){
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close ){
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                Display_Board.this.g().a("Select an option");
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                Display_Board.this.getSupportActionBar().setTitle("Select an option");
                 invalidateOptionsMenu();
 
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                Display_Board.this.g().a(mainTitle);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                Display_Board.this.getSupportActionBar().setTitle(mainTitle);
                 invalidateOptionsMenu();
             }
         };
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -467,18 +470,18 @@ public class Display_Board extends android.support.v7.app.e {
                     String Running_Status = sp1.getString("Running_Status","");
 
                     if(Running_Status.equals("true")){
-                        new android.support.v7.app.d.a(Display_Board.this)
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .a("Confirm")
-                                .b("Your My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(Display_Board.this)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Confirm")
+                                .setMessage("Your My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Yes on this dialog stops CaseUpdateService, posts
                                         // notification id 1 about the interrupted update, resets
                                         // Running_Status to "false" and then ends the process with
                                         // System.exit(0).
-                                        android.support.v4.app.a.a(Display_Board.this);
+                                        ActivityCompat.finishAffinity(Display_Board.this);
 
                                         finish();
                                         System.runFinalization();
@@ -495,18 +498,18 @@ public class Display_Board extends android.support.v7.app.e {
 
                                             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name , importance);
                                             mNM.createNotificationChannel(mChannel);
-                                            mBuilder = new v.b(getApplicationContext(), CHANNEL_ID);
+                                            mBuilder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
                                         }
 
                                         else
                                         {
-                                            mBuilder = new v.b(getApplicationContext());
+                                            mBuilder = new NotificationCompat.Builder(getApplicationContext());
                                         }
 
-                                        mBuilder.a(true);
-                                        mBuilder.a("My Diary - Updation Process Interuppted").b("Updation Interuppted").a(R.drawable.app_icon_rd_not);
-                                        mBuilder.b("Retry and Wait/ Minimize till successful Updation").a(0, 0, false);
-                                        mNM.notify(1, mBuilder.b());
+                                        mBuilder.setAutoCancel(true);
+                                        mBuilder.setContentTitle("My Diary - Updation Process Interuppted").setContentText("Updation Interuppted").setSmallIcon(R.drawable.app_icon_rd_not);
+                                        mBuilder.setContentText("Retry and Wait/ Minimize till successful Updation").setProgress(0, 0, false);
+                                        mNM.notify(1, mBuilder.build());
 
                                         // Reset before exiting so the next launch does not show
                                         // the update-in-progress warning again.
@@ -519,20 +522,20 @@ public class Display_Board extends android.support.v7.app.e {
 
                                     }
                                 })
-                                .b("No", null)
-                                .c().setOnDismissListener(resumeRefresh);
+                                .setNegativeButton("No", null)
+                                .show().setOnDismissListener(resumeRefresh);
 
 
                     }
                     else {
-                        new android.support.v7.app.d.a(Display_Board.this)
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .a("Confirm")
-                                .b("Do you really want to exit?")
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(Display_Board.this)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Confirm")
+                                .setMessage("Do you really want to exit?")
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        android.support.v4.app.a.a(Display_Board.this);
+                                        ActivityCompat.finishAffinity(Display_Board.this);
                                         finish();
 
                                         System.runFinalization();
@@ -542,8 +545,8 @@ public class Display_Board extends android.support.v7.app.e {
 
 
                                 })
-                                .b("No", null)
-                                .c().setOnDismissListener(resumeRefresh);
+                                .setNegativeButton("No", null)
+                                .show().setOnDismissListener(resumeRefresh);
                     }
                 }
                 if(groupPosition == 12)
@@ -580,10 +583,10 @@ public class Display_Board extends android.support.v7.app.e {
 
 
                     final CharSequence[] Options = {"Principal Seat Jodhpur", "Bench Jaipur"};
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(Display_Board.this);
-                    builder.a(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Display_Board.this);
+                    builder.setTitle(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
 
-                    builder.a(Options, new DialogInterface.OnClickListener() {
+                    builder.setItems(Options, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Defaults to "JU" if the dialog reports an index other than 0 or 1.
@@ -606,7 +609,7 @@ public class Display_Board extends android.support.v7.app.e {
                         }
                     });
 
-                    builder.c().setOnDismissListener(resumeRefresh);
+                    builder.show().setOnDismissListener(resumeRefresh);
                     return true;
                 }
 

@@ -115,8 +115,8 @@ public class Display_Board_Web extends DrawerActivity {
         helper = new MainMenuHandler(listView,this);
         helper.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         language = helper.getBench();
 
         titleView = findViewById(R.id.textView_Title);

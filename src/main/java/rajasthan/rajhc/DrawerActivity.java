@@ -4,12 +4,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-public class DrawerActivity extends e {
+public class DrawerActivity extends AppCompatActivity {
     protected DrawerLayout drawerLayout;
     protected String pageTitle;
 
@@ -24,29 +24,29 @@ public class DrawerActivity extends e {
 
             /** Shows the option prompt as title. */
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                DrawerActivity.this.g().a("Select an option");
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                DrawerActivity.this.getSupportActionBar().setTitle("Select an option");
                 // Makes onCreateOptionsMenu run again after the title changes.
                 DrawerActivity.this.invalidateOptionsMenu();
             }
 
             /** Restores the page title. */
             @Override
-            public void b(View view) {
-                super.b(view);
-                DrawerActivity.this.g().a(pageTitle);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                DrawerActivity.this.getSupportActionBar().setTitle(pageTitle);
                 DrawerActivity.this.invalidateOptionsMenu();
             }
         };
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -54,7 +55,7 @@ public class File_Case_Activity extends DrawerActivity {
     private TextView caseTypebox,yearBox,titleBox;
     private Button reset_button,copy_button;
     private int cas=0;
-    private android.support.v7.app.d.a alertDialogBuilder;
+    private AlertDialog.Builder alertDialogBuilder;
     private NumberPicker np;
 
     private ArrayAdapter<String> caseTypeAdapter,mainTypeAdapter;
@@ -153,8 +154,8 @@ public class File_Case_Activity extends DrawerActivity {
         setupDrawer();
 
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         numberInput = (EditText) findViewById(R.id.Inward_No);
 
@@ -206,9 +207,9 @@ public class File_Case_Activity extends DrawerActivity {
             }}
 
 
-        alertDialogBuilder = new android.support.v7.app.d.a(this);
+        alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -324,8 +325,8 @@ public class File_Case_Activity extends DrawerActivity {
                 }
                 else
                 {
-                    alertDialogBuilder.b("Please Select Main Type");
-                    alertDialogBuilder.b().show();
+                    alertDialogBuilder.setMessage("Please Select Main Type");
+                    alertDialogBuilder.create().show();
                 }
 
             }
@@ -373,19 +374,19 @@ public class File_Case_Activity extends DrawerActivity {
             public void onClick(View v) {
                 if(mainTypeSelector.getSelectedItemPosition()==0)
                 {
-                    alertDialogBuilder.b("Please Select Main Type");
-                    alertDialogBuilder.b().show();
+                    alertDialogBuilder.setMessage("Please Select Main Type");
+                    alertDialogBuilder.create().show();
                 }
                 else if(caseTypebox.getText().toString().equals(""))
                 {
-                    alertDialogBuilder.b("Please Select Case Type");
-                    alertDialogBuilder.b().show();
+                    alertDialogBuilder.setMessage("Please Select Case Type");
+                    alertDialogBuilder.create().show();
                 }
                 else if(numberInput.getText().toString().trim().equals("")||new BigInteger(numberInput.getText().toString().trim()).signum()<=0)
                 {
-                    if(expandablehandler.getOptionType().equals("Opt_File")){alertDialogBuilder.b("Please Enter a valid Inward Number");}
-                    else{alertDialogBuilder.b("Please Enter a valid Registration Number");}
-                    alertDialogBuilder.b().show();
+                    if(expandablehandler.getOptionType().equals("Opt_File")){alertDialogBuilder.setMessage("Please Enter a valid Inward Number");}
+                    else{alertDialogBuilder.setMessage("Please Enter a valid Registration Number");}
+                    alertDialogBuilder.create().show();
                 }
                 else
                 {

@@ -79,8 +79,8 @@ public class Filing_Result extends DrawerActivity {
         navMenu = new MainMenuHandler(expandableList, Filing_Result.this);
         navMenu.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         extras=getIntent().getExtras();
         // The launching intent must carry extras, since it is read here without a null check. The
@@ -315,7 +315,7 @@ public class Filing_Result extends DrawerActivity {
     {
         // Width matches the parent and height wraps the text, so each added view spans the
         // container.
-        textView.setLayoutParams(new DrawerLayout.d(DrawerLayout.d.MATCH_PARENT, DrawerLayout.d.WRAP_CONTENT));
+        textView.setLayoutParams(new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.WRAP_CONTENT));
         textView.setTextSize(15);
         // Padding is 6 dp left and 5 dp top and bottom, converted to pixels. At density 2.0 that
         // gives 12, 10, 0 and 10 px.

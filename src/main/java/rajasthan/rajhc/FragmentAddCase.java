@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  * Screen for adding a case: pick a main type, load its case types from the server, pick one, enter
  * a number and year, then fetch that case and store it locally.
  */
-public class FragmentAddCase extends android.support.v4.app.e
+public class FragmentAddCase extends android.support.v4.app.Fragment
 {
     private Spinner searchTypeSpinner,appTypeSpinner;
     private EditText caseTypeFilter;
@@ -70,20 +71,20 @@ public class FragmentAddCase extends android.support.v4.app.e
     private DataOutputStream outputStream;
     private JSONObject caseData;
     private int selectedIndex;
-    private android.support.v7.app.d.a codex ;
+    private AlertDialog.Builder codex ;
 
     public FragmentAddCase() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_faddcase, container, false);
         benchCode = getBench();
         inwardNumberInput = (EditText) rootView.findViewById(R.id.add_case_inward_no);
         inwardNumberInput.setHint("Registration/ Filing No.");
-        codex  = new android.support.v7.app.d.a(f());
-        codex.a("OK", new DialogInterface.OnClickListener() {
+        codex  = new AlertDialog.Builder(getActivity());
+        codex.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.cancel();
@@ -109,11 +110,11 @@ public class FragmentAddCase extends android.support.v4.app.e
             }
         });
         appTypeSpinner = (Spinner) rootView.findViewById(R.id.add_case_app_type);
-        appTypeAdapter = new ArrayAdapter<String>(f(), R.layout.spinner_item, appTypeOptions);
+        appTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, appTypeOptions);
         appTypeSpinner.setAdapter(appTypeAdapter);
         appTypeAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
         searchTypeSpinner = (Spinner) rootView.findViewById(R.id.add_case_search_type);
-        srchTypeAdapter = new ArrayAdapter<String>(f(), R.layout.spinner_item, searchTypeOptions);
+        srchTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, searchTypeOptions);
         searchTypeSpinner.setAdapter(srchTypeAdapter);
         srchTypeAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
 
@@ -126,7 +127,7 @@ public class FragmentAddCase extends android.support.v4.app.e
              {
                  // A new dialog and new listeners are created on each click, all bound to the
                  // current caseTypeAdapter.
-                 dialog = new Dialog(f());
+                 dialog = new Dialog(getActivity());
                  dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                      @Override
                      public void onDismiss(DialogInterface dialog)
@@ -175,8 +176,8 @@ public class FragmentAddCase extends android.support.v4.app.e
                 else {
                     // Case types depend on the main type, so the list cannot be shown until one is
                     // chosen.
-                    codex.b("Please Select Main Type");
-                    codex.b().show();
+                    codex.setMessage("Please Select Main Type");
+                    codex.create().show();
                 }
             }
         });
@@ -198,7 +199,7 @@ public class FragmentAddCase extends android.support.v4.app.e
                         }
                         else
                         {
-                            Toast.makeText(f(), "No Network Connectivity", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No Network Connectivity", Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (Exception ex) {}
@@ -228,31 +229,31 @@ public class FragmentAddCase extends android.support.v4.app.e
                 // Position 0 in both spinners is a placeholder, not a real choice.
                 if(searchTypeSpinner.getSelectedItemPosition() == 0)
                 {
-                    codex.b("Please Select Search Type");
-                    codex.b().show();
+                    codex.setMessage("Please Select Search Type");
+                    codex.create().show();
                 }
                 else if(appTypeSpinner.getSelectedItemPosition() == 0)
                 {
-                    codex.b("Please Select Add Using Type");
-                    codex.b().show();
+                    codex.setMessage("Please Select Add Using Type");
+                    codex.create().show();
                 }
                 else if(caseTypeText.getText().toString().equals(""))
                 {
-                    codex.b("Please Select Case Type");
-                    codex.b().show();
+                    codex.setMessage("Please Select Case Type");
+                    codex.create().show();
                 }
                 else if (inwardNumberInput.getText().toString().trim().equals("") || (new BigInteger(inwardNumberInput.getText().toString().trim()).signum() <= 0))
                 {
                     //if option = File
                     if(getJudgeOption().equals("Opt_File"))
                     {
-                        codex.b("Please Enter a valid Inward Number");
-                        codex.b().show();
+                        codex.setMessage("Please Enter a valid Inward Number");
+                        codex.create().show();
                     }
                     else
                     {
-                        codex.b("Please Enter a valid Registration Number");
-                        codex.b().show();
+                        codex.setMessage("Please Enter a valid Registration Number");
+                        codex.create().show();
                     }
                 }
                 else
@@ -265,7 +266,7 @@ public class FragmentAddCase extends android.support.v4.app.e
                         }
                         else
                         {
-                            Toast.makeText(f(), "No Network Connectivity", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No Network Connectivity", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -277,7 +278,7 @@ public class FragmentAddCase extends android.support.v4.app.e
         return rootView;
     }
     public void showYearPicker() {
-         final Dialog d = new Dialog(h());
+         final Dialog d = new Dialog(getActivity());
            d.setTitle("Year Picker");
            d.setContentView(R.layout.yeardialog);
            Button button_OK = (Button) d.findViewById(R.id.button2);
@@ -313,7 +314,7 @@ public class FragmentAddCase extends android.support.v4.app.e
     //Stores the fetched case record
     public void saveCaseRecord()
     {
-        CaseDatabaseHelper caseDB = new CaseDatabaseHelper(h());
+        CaseDatabaseHelper caseDB = new CaseDatabaseHelper(getActivity());
         try
         {
             // saveCase returns 1 for saved, 0 for an existing record and 2 for an error. Any other
@@ -348,13 +349,13 @@ public class FragmentAddCase extends android.support.v4.app.e
                      ))
             {
                 case 1:
-                    Toast.makeText(h(), "Record has been saved sucsessfully!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Record has been saved sucsessfully!!", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    Toast.makeText(f(), "Error Occured : Please Try Later!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error Occured : Please Try Later!!", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
-                    Toast.makeText(f(), "Record already exsist, please update in My Cases!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Record already exsist, please update in My Cases!!", Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception ex)
@@ -367,7 +368,7 @@ public class FragmentAddCase extends android.support.v4.app.e
     {
         // Returns true as soon as any network is CONNECTED, without checking that the server can
         // be reached.
-        ConnectivityManager connectivityManager = (ConnectivityManager)h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null)
             {
                 NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
@@ -402,7 +403,7 @@ public class FragmentAddCase extends android.support.v4.app.e
     {
         String retValue = "";
         // Returns "" when no bench has been stored.
-        SharedPreferences prfs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prfs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         retValue = prfs.getString("Bench", "");
         return retValue;
     }
@@ -410,7 +411,7 @@ public class FragmentAddCase extends android.support.v4.app.e
     protected String getJudgeOption()
     {
         String retValue = "";
-        SharedPreferences prfs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences prfs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Only "Opt_File" changes behaviour: it picks the wording of the number validation
         // message.
         retValue = prfs.getString("J_Opt", "");
@@ -433,7 +434,7 @@ public class FragmentAddCase extends android.support.v4.app.e
         protected void onPreExecute()
         {
             // This is the fragment's progressDialog field. CaseDataTask keeps its own.
-            progressDialog = ProgressDialog.show(h(), "", " Loading...");
+            progressDialog = ProgressDialog.show(getActivity(), "", " Loading...");
             caseTypeText.setText("");
             // Position 0 has no case. The task is only started for positions 1 to 3, so these
             // three values are always set before the request.
@@ -558,7 +559,7 @@ public class FragmentAddCase extends android.support.v4.app.e
                     // The copy into a new ArrayList is needed because the list from Arrays.asList
                     // is fixed size, and ArrayAdapter.clear on it would throw at the next reload.
                     caseTypeList = new ArrayList<String>(Arrays.asList(caseDescriptionsPlain));
-                    caseTypeAdapter = new ArrayAdapter<String>(h(), R.layout.spinner_item, caseTypeList);
+                    caseTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, caseTypeList);
                     caseTypeAdapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
                     // The adapter is not attached to any view yet; the case type dialog attaches
                     // it when it opens.
@@ -567,32 +568,32 @@ public class FragmentAddCase extends android.support.v4.app.e
                 }
                 catch (Exception ex)
                 {
-                    Toast.makeText(f(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    h().finish();
-                    Intent x = new Intent(h(), MainActivity.class);
+                    getActivity().finish();
+                    Intent x = new Intent(getActivity(), MainActivity.class);
                     x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    a(x);
+                    startActivity(x);
                 }
             }
 
             if (CheckStatus == 1)
             {
-                Toast.makeText(f(), "No Records Found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Records Found", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                h().finish();
-                Intent x = new Intent(h(), MainActivity.class);
+                getActivity().finish();
+                Intent x = new Intent(getActivity(), MainActivity.class);
                 x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(x);
+                startActivity(x);
             }
             if (CheckStatus == 2)
             {
-                Toast.makeText(f(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                h().finish();
-                Intent x = new Intent(h(), MainActivity.class);
+                getActivity().finish();
+                Intent x = new Intent(getActivity(), MainActivity.class);
                 x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(x);
+                startActivity(x);
             }
 
         }
@@ -628,7 +629,7 @@ public class FragmentAddCase extends android.support.v4.app.e
         @Override
         protected void onPreExecute()
         {
-            progressDialog = ProgressDialog.show(f(), "", " Loading...");
+            progressDialog = ProgressDialog.show(getActivity(), "", " Loading...");
         }
         @Override
         protected Object doInBackground(Object[] params)
@@ -724,31 +725,31 @@ public class FragmentAddCase extends android.support.v4.app.e
                 }
                 catch (Exception ex)
                 {
-                    Toast.makeText(f(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
             }
             if (CheckStatus == 1)
             {
-                Toast.makeText(f(), "No Records Found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No Records Found", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                h().finish();
-                Intent x = new Intent(h(), MainActivity.class);
+                getActivity().finish();
+                Intent x = new Intent(getActivity(), MainActivity.class);
                 x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(x);
+                startActivity(x);
             }
             if (CheckStatus == 2)
             {
-                Toast.makeText(f(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Error Occured : Please Try Again", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
-                h().finish();
-                Intent x = new Intent(h(), MainActivity.class);
+                getActivity().finish();
+                Intent x = new Intent(getActivity(), MainActivity.class);
                 x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(x);
+                startActivity(x);
             }
             if(CheckStatus == 9)
             {
-                Toast.makeText(f(), "Case is yet to be registered", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Case is yet to be registered", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
             // Runs for every status, so the earlier dismiss calls only repeat it.

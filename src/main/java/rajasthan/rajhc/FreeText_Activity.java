@@ -58,8 +58,8 @@ public class FreeText_Activity extends DrawerActivity
         navMenu = new MainMenuHandler(menuList, FreeText_Activity.this);
         navMenu.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Any bench code other than "JP" is treated as Jodhpur, for both the title and the URL.
         courtCode = navMenu.getBench();

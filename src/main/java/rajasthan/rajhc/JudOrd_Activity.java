@@ -57,8 +57,8 @@ public class JudOrd_Activity extends DrawerActivity
         navMenu = new MainMenuHandler(menuList, JudOrd_Activity.this);
         navMenu.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Any bench code other than "JP" selects the Jodhpur title and URL.
         courtCode = navMenu.getBench();

@@ -2,6 +2,7 @@ package rajasthan.rajhc;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ import java.util.List;
  * Lists saved case summaries with checkboxes. A tap shows the row's case number, and the button
  * lists the numbers of all checked rows.
  */
-public class ListViewCheckboxesActivity extends android.support.v7.app.e{
+public class ListViewCheckboxesActivity extends android.support.v7.app.AppCompatActivity{
 
     private CaseDatabaseHelper listHelper;
     private ListView listView;
@@ -50,16 +51,16 @@ public class ListViewCheckboxesActivity extends android.support.v7.app.e{
                         HashMap<String, String> c=(HashMap<String, String>)listView.getItemAtPosition(position);
                         Toast.makeText(ListViewCheckboxesActivity.this,c.get("Case_No"),Toast.LENGTH_SHORT).show();
 
-                        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(ListViewCheckboxesActivity.this);
-                        builder.a("Dispose Case Message");
-                        builder.b(c.get("Case_No"));
-                        builder.a("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ListViewCheckboxesActivity.this);
+                        builder.setTitle("Dispose Case Message");
+                        builder.setMessage(c.get("Case_No"));
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                            builder.c();
+                            builder.show();
                     }
                 }
         );

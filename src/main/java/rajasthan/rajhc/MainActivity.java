@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
@@ -77,8 +77,8 @@ public class MainActivity extends DrawerActivity {
             // setup the alert builder
             CharSequence benchChoice[] = new CharSequence[] {"Principal Seat Jodhpur", "Bench Jaipur"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
-            builder.a(benchChoice, new DialogInterface.OnClickListener() {
+            builder.setTitle(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
+            builder.setItems(benchChoice, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // the user picked benchChoice[which]
@@ -106,7 +106,7 @@ public class MainActivity extends DrawerActivity {
             });
 
             // create and show the alert dialog
-            builder.c();
+            builder.show();
 
         }
 
@@ -116,11 +116,11 @@ public class MainActivity extends DrawerActivity {
     {
         // The request is made only while WRITE_EXTERNAL_STORAGE is not granted. Once it is
         // granted, none of the four permissions is requested again.
-        if (a_2.b(MainActivity.this,
+        if (ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.a(MainActivity.this,
+            ActivityCompat.requestPermissions(MainActivity.this,
                     new String[]{
                             Manifest.permission.INTERNET,
                             Manifest.permission.ACCESS_NETWORK_STATE,
@@ -202,17 +202,17 @@ public class MainActivity extends DrawerActivity {
         if (prefs.getString("Running_Status","").equals("true"))
         {
             new AlertDialog.Builder(this)
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .a("Confirm")
-                    .b("My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
-                    .a("Yes", new DialogInterface.OnClickListener()
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle("Confirm")
+                    .setMessage("My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
 
-                            ActivityCompat.a(MainActivity.this);
+                            ActivityCompat.finishAffinity(MainActivity.this);
                             finish();
                             System.runFinalization();
                             // The service is stopped explicitly because System.exit below ends the
@@ -245,13 +245,13 @@ public class MainActivity extends DrawerActivity {
                                 notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
                             }
 
-                            notificationBuilder.a(true);
-							notificationBuilder.a(pendingIntent);
-                            notificationBuilder.b(true);
-							notificationBuilder.a("My Diary - Updation Process Interuppted").b("Updation Interuppted").a(R.drawable.app_icon_rd_not);
-							notificationBuilder.b("Retry and Wait/ Minimize till successful Updation").a(0, 0, false);
+                            notificationBuilder.setAutoCancel(true);
+							notificationBuilder.setContentIntent(pendingIntent);
+                            notificationBuilder.setOnlyAlertOnce(true);
+							notificationBuilder.setContentTitle("My Diary - Updation Process Interuppted").setContentText("Updation Interuppted").setSmallIcon(R.drawable.app_icon_rd_not);
+							notificationBuilder.setContentText("Retry and Wait/ Minimize till successful Updation").setProgress(0, 0, false);
 
-							notificationManager.notify(notificationId, notificationBuilder.b());
+							notificationManager.notify(notificationId, notificationBuilder.build());
 
                             SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -268,24 +268,24 @@ public class MainActivity extends DrawerActivity {
                             // written. Moving either step below this line means it never runs.
                             System.exit(0);
                         }
-                    }).b("No", null).c();
+                    }).setNegativeButton("No", null).show();
         }
         else {
 
                new AlertDialog.Builder(this)
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .a("Confirm")
-                    .b("Do you really want to exit?")
-                    .a("Yes", new DialogInterface.OnClickListener() {
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setTitle("Confirm")
+                    .setMessage("Do you really want to exit?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.a(MainActivity.this);
+                            ActivityCompat.finishAffinity(MainActivity.this);
                             finish();
                             System.runFinalization();
                             stopService(new Intent(MainActivity.this, CaseUpdateService.class));
                             System.exit(0);
                         }
-                    }).b("No", null).c();
+                    }).setNegativeButton("No", null).show();
             }
 
 
@@ -315,8 +315,8 @@ public class MainActivity extends DrawerActivity {
         setupDrawer();
 
         // enable ActionBar app icon to behave as action to toggle nav drawer
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
@@ -464,8 +464,8 @@ public class MainActivity extends DrawerActivity {
                     // File_Case_Activity, and indices 2 and 3 open Adv_Party_Activity.
                     CharSequence benchChoice[] = new CharSequence[]{"Filing/ Diary No.", "Case No.", "Advocate Name", "Party Name"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.a(Html.fromHtml("<font color='#1361c6'><b>Select the Search Criteria</b></font>"));
-                    builder.a(benchChoice, new DialogInterface.OnClickListener() {
+                    builder.setTitle(Html.fromHtml("<font color='#1361c6'><b>Select the Search Criteria</b></font>"));
+                    builder.setItems(benchChoice, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // the user picked benchChoice[which]
@@ -523,7 +523,7 @@ public class MainActivity extends DrawerActivity {
                     });
 
                     // create and show the alert dialog
-                    builder.c();
+                    builder.show();
 
                 }
                 else
@@ -541,8 +541,8 @@ public class MainActivity extends DrawerActivity {
                     // J_Opt values and target activities.
                     CharSequence benchChoice[] = new CharSequence[]{"Filing/ Diary No.", "Case No.", "Advocate Name", "Party Name"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                    builder.a(Html.fromHtml("<font color='#1361c6'><b>Select the Search Criteria</b></font>"));
-                    builder.a(benchChoice, new DialogInterface.OnClickListener() {
+                    builder.setTitle(Html.fromHtml("<font color='#1361c6'><b>Select the Search Criteria</b></font>"));
+                    builder.setItems(benchChoice, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // the user picked benchChoice[which]
@@ -601,7 +601,7 @@ public class MainActivity extends DrawerActivity {
                     });
 
                     // create and show the alert dialog
-                    builder.c();
+                    builder.show();
 
                 }
                 else

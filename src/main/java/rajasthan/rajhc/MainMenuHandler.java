@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -40,7 +42,7 @@ public class MainMenuHandler {
     String channelId = "my_channel_01";      // The id of the channel.
     CharSequence channelName = "Rajasthan High Court";
     private NotificationManager notificationManager;
-    private v.b notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     MainMenuHandler(ExpandableListView expandableList, Activity activity) {
         this.expandableList = expandableList;
@@ -262,16 +264,16 @@ public class MainMenuHandler {
                     // and takes the plain exit branch.
                     if (prefs.getString("Running_Status", "").equals("true")) {                   // if any service running
 
-                        new android.support.v7.app.d.a(activity)
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .a("Confirm")
-                                .b("Your My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
+                        new AlertDialog.Builder(activity)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Confirm")
+                                .setMessage("Your My Diary is getting updated, Press No/ Minimize to Wait, Press Yes to exit anyway")
 
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        android.support.v4.app.a.a(activity);
+                                        ActivityCompat.finishAffinity(activity);
                                         activity.finish();
                                         System.runFinalization();
                                         // The service is stopped before the process is ended with
@@ -287,19 +289,19 @@ public class MainMenuHandler {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(mChannel);
-                                            notificationBuilder = new v.b(activity, channelId);
+                                            notificationBuilder = new NotificationCompat.Builder(activity, channelId);
                                         } else {
-                                            notificationBuilder = new v.b(activity);
+                                            notificationBuilder = new NotificationCompat.Builder(activity);
                                         }
 
-                                        notificationBuilder.a(true);
-                                        notificationBuilder.a("My Diary - Updation Process Interuppted").b("Updation Interuppted")
-                                                .a(R.drawable.app_icon_rd_not);
-                                        notificationBuilder.b("Retry and Wait/ Minimize till successful Updation").a(0, 0, false);
+                                        notificationBuilder.setAutoCancel(true);
+                                        notificationBuilder.setContentTitle("My Diary - Updation Process Interuppted").setContentText("Updation Interuppted")
+                                                .setSmallIcon(R.drawable.app_icon_rd_not);
+                                        notificationBuilder.setContentText("Retry and Wait/ Minimize till successful Updation").setProgress(0, 0, false);
                                         // notificationId is fixed at 1, so each post replaces the
                                         // earlier notification with the same id rather than
                                         // stacking.
-                                        notificationManager.notify(notificationId, notificationBuilder.b());
+                                        notificationManager.notify(notificationId, notificationBuilder.build());
 
                                         SharedPreferences prefs;
                                         SharedPreferences.Editor editor;
@@ -317,19 +319,19 @@ public class MainMenuHandler {
                                     }
                                 })
 
-                                .b("No", null)
-                                .c();
+                                .setNegativeButton("No", null)
+                                .show();
                     } else {
 
-                        new android.support.v7.app.d.a(activity)
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .a("Confirm")
-                                .b("Do you really want to exit?")
+                        new AlertDialog.Builder(activity)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Confirm")
+                                .setMessage("Do you really want to exit?")
 
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        android.support.v4.app.a.a(activity);
+                                        ActivityCompat.finishAffinity(activity);
                                         activity.finish();
                                         System.runFinalization();
                                         activity.stopService(new Intent(activity, CaseUpdateService.class));
@@ -337,8 +339,8 @@ public class MainMenuHandler {
                                     }
                                 })
 
-                                .b("No", null)
-                                .c();
+                                .setNegativeButton("No", null)
+                                .show();
                     }
                 }
 
@@ -346,10 +348,10 @@ public class MainMenuHandler {
 
                     final CharSequence Bench[] = new CharSequence[]{"Principal Seat Jodhpur", "Bench Jaipur"};
 
-                    android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity);
-                    builder.a(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(Html.fromHtml("<font color='#1361c6'><b>Set your Estt. Choice</b></font>"));
 
-                    builder.a(Bench, new DialogInterface.OnClickListener() {
+                    builder.setItems(Bench, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -381,7 +383,7 @@ public class MainMenuHandler {
                             return;
                         }
                     });
-                    builder.c();
+                    builder.show();
                     // Returning true consumes the click, so this childless group does not also
                     // toggle.
                     return true;

@@ -30,8 +30,8 @@ public class MyDiary_Tabs extends DrawerActivity {
         menuHandler = new MainMenuHandler((ExpandableListView) findViewById(R.id.lvExp), this);
         menuHandler.buildMenu();
         setupDrawer();
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         View.OnClickListener tabListener = new View.OnClickListener() {
             @Override

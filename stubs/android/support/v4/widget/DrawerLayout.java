@@ -1,4 +1,4 @@
-/* Stand-in for the Android support library (shrunk names kept): only the members the app calls, handing on to the framework. */
+/* Stand-in for the Android support library: only the members the app calls, handing on to the framework. */
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -14,18 +14,12 @@ import android.widget.FrameLayout;
 public class DrawerLayout extends FrameLayout {
     /** Opened and closed callbacks. */
     public interface DrawerListener {
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
-    public static class d extends ViewGroup.MarginLayoutParams {
-        public d(int width, int height) {
-            super(width, height);
-        }
-    }
-
-    public static class LayoutParams extends d {
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         public LayoutParams(int width, int height) {
             super(width, height);
         }
@@ -60,13 +54,13 @@ public class DrawerLayout extends FrameLayout {
         if (drawer == null || isDrawerOpen()) return;
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
-        if (listener != null) listener.a(drawer);
+        if (listener != null) listener.onDrawerOpened(drawer);
     }
 
     public void closeDrawer() {
         View drawer = drawer();
         if (drawer == null || !isDrawerOpen()) return;
         drawer.setVisibility(GONE);
-        if (listener != null) listener.b(drawer);
+        if (listener != null) listener.onDrawerClosed(drawer);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Android support library (shrunk names kept): only the members the app calls, handing on to the framework. */
+/* Stand-in for the Android support library: only the members the app calls, handing on to the framework. */
 package android.support.v4.widget;
 
 import android.content.Context;
