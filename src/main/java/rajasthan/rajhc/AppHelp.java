@@ -29,7 +29,6 @@ public class AppHelp extends DrawerActivity {
     private WebView wv;
     private MainMenuHandler menuHandler;
     private TextView txtTitle;
-    private DrawerLayout mDrawerLayout;
     private String bench = new String("");
 
     @Override
@@ -47,10 +46,9 @@ public class AppHelp extends DrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.x_help_activity);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
         // The parent's drawer field is pointed at this screen's layout before setupDrawer() is
         // called.
-        drawerLayout = mDrawerLayout;
+        drawerLayout = findViewById(R.id.drawer_layout);
         pageTitle = getTitle().toString();
         myList = findViewById(R.id.lvExp);
         menuHandler = new MainMenuHandler(myList, AppHelp.this);

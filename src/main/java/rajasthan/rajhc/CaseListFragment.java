@@ -1,5 +1,6 @@
 package rajasthan.rajhc;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,14 +57,14 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
     private int listIndex = 0;
     private AlertDialog.Builder dialogBuilder;
 
-    private void styleCaseRow(TextView paramTextView)
+    private void styleCaseRow(TextView textView)
     {
-        paramTextView.setLayoutParams(new DrawerLayout.LayoutParams(-1, -2));
-        paramTextView.setTextSize(15.0F);
+        textView.setLayoutParams(new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.WRAP_CONTENT));
+        textView.setTextSize(15.0F);
         // Padding is given in dp. At density 2.0 a row gets 12 px left, 10 px top and bottom, and
         // none on the right. Text size 15 is in sp.
-        paramTextView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
-        paramTextView.setBackgroundResource(R.drawable.border);
+        textView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
+        textView.setBackgroundResource(R.drawable.border);
     }
 
     /**
@@ -78,14 +79,14 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
         // mutable, because it is sorted here and shrunk later through iterator.remove().
         Collections.sort(allCases, new Comparator<CaseDetails>()
         {
-            public int compare(CaseDetails paramAnonymousCaseDetails1, CaseDetails paramAnonymousCaseDetails2)
+            public int compare(CaseDetails firstCase, CaseDetails secondCase)
             {
                 // Cases are ordered by the yyyyMMdd key of getJudge(). A date that is not three
                 // numeric "/"-separated parts throws from dateSortKey and out of Collections.sort.
-                if (CaseListFragment.this.dateSortKey(paramAnonymousCaseDetails1.getJudge()) > CaseListFragment.this.dateSortKey(paramAnonymousCaseDetails2.getJudge())) {
+                if (CaseListFragment.this.dateSortKey(firstCase.getJudge()) > CaseListFragment.this.dateSortKey(secondCase.getJudge())) {
                     return 1;
                 }
-                if (CaseListFragment.this.dateSortKey(paramAnonymousCaseDetails1.getJudge()) < CaseListFragment.this.dateSortKey(paramAnonymousCaseDetails2.getJudge())) {
+                if (CaseListFragment.this.dateSortKey(firstCase.getJudge()) < CaseListFragment.this.dateSortKey(secondCase.getJudge())) {
                     return -1;
                 }
                 return 0;
@@ -93,8 +94,8 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
         });
 
         List<CaseDetails> todaysCases = new ArrayList<>();
-        for (Iterator localIterator = allCases.iterator(); localIterator.hasNext(); ) {
-            CaseDetails caseDetail = (CaseDetails)localIterator.next();
+        for (Iterator<CaseDetails> iterator = allCases.iterator(); iterator.hasNext(); ) {
+            CaseDetails caseDetail = iterator.next();
             // A pending case goes to the listed section if its getDecisionDate() is "Y", whatever
             // its date. It also goes there if its date is on or after the bench's sync date.
             // Because allCases is sorted first, todaysCases comes out in ascending date order, and
@@ -102,7 +103,7 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             // they head the listed section.
             if ((caseDetail.getPetitioner().equals("Pending")) && ((caseDetail.getDecisionDate().equals("Y")) || (isDueOrPast(caseDetail.getJudge())))) {
                 todaysCases.add(caseDetail);
-                localIterator.remove();
+                iterator.remove();
             }
         }
         List<CaseDetails> weeklyListedCases = new ArrayList();
@@ -152,17 +153,17 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             {
                 // Within one date, cases go to buckets by code: W, D and S, then everything else,
                 // including an empty code.
-                if (((CaseDetails)todaysCases.get(i)).getEmail().equals("W")) {
+                if (todaysCases.get(i).getEmail().equals("W")) {
                     weeklyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("D")) {
+                } else if (todaysCases.get(i).getEmail().equals("D")) {
                     dailyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("S")) {
+                } else if (todaysCases.get(i).getEmail().equals("S")) {
                     supplementaryCases.add(todaysCases.get(i));
                 } else {
                     otherListedCases.add(todaysCases.get(i));
                 }
             }
-            else if (!((CaseDetails)todaysCases.get(i)).getJudge().equals(((CaseDetails)todaysCases.get(i - 1)).getJudge()))
+            else if (!todaysCases.get(i).getJudge().equals(todaysCases.get(i - 1).getJudge()))
             {
                 listedCases.addAll(weeklyListedCases);
                 listedCases.addAll(dailyListedCases);
@@ -172,11 +173,11 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
                 dailyListedCases.clear();
                 supplementaryCases.clear();
                 otherListedCases.clear();
-                if (((CaseDetails)todaysCases.get(i)).getEmail().equals("W")) {
+                if (todaysCases.get(i).getEmail().equals("W")) {
                     weeklyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("D")) {
+                } else if (todaysCases.get(i).getEmail().equals("D")) {
                     dailyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("S")) {
+                } else if (todaysCases.get(i).getEmail().equals("S")) {
                     supplementaryCases.add(todaysCases.get(i));
                 } else {
                     otherListedCases.add(todaysCases.get(i));
@@ -184,11 +185,11 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             }
             else
             {
-                if (((CaseDetails)todaysCases.get(i)).getEmail().equals("W")) {
+                if (todaysCases.get(i).getEmail().equals("W")) {
                     weeklyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("D")) {
+                } else if (todaysCases.get(i).getEmail().equals("D")) {
                     dailyListedCases.add(todaysCases.get(i));
-                } else if (((CaseDetails)todaysCases.get(i)).getEmail().equals("S")) {
+                } else if (todaysCases.get(i).getEmail().equals("S")) {
                     supplementaryCases.add(todaysCases.get(i));
                 } else {
                     otherListedCases.add(todaysCases.get(i));
@@ -313,14 +314,14 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             listedCaseViews[i].setTag(Integer.valueOf(i));
             listedCaseViews[i].setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                     // commit() writes synchronously, so J_Opt is stored before the code below
                     // runs. Mode 0 is the private mode.
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
-                    TextView tv = (TextView)paramAnonymousView;
+                    TextView tv = (TextView)view;
                     Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
@@ -337,13 +338,13 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             });
             listedCaseViews[i].setOnLongClickListener(new View.OnLongClickListener()
             {
-                public boolean onLongClick(View paramAnonymousView)
+                public boolean onLongClick(View view)
                 {
-                    final TextView tv = (TextView)paramAnonymousView;
+                    final TextView tv = (TextView)view;
                     CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
                     CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             // The case and its log entry are deleted through the same row index.
                             // The log key is rebuilt from case number, year, type and district,
@@ -352,36 +353,36 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
                             CaseListFragment.this.caseStore.deleteLogEntry(new CaseRecord(CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo(), CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear(), CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseType(), CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getDistrict(), "N", "N", "N"));
                             if (CaseListFragment.this.getDiaryType().equals("filter"))
                             {
-                                Bundle localBundle = new Bundle();
+                                Bundle filterArguments = new Bundle();
                                 // The filter arguments are carried over so the rebuilt list keeps
                                 // the same filter, except D_CaseNo, which is reset to empty.
-                                localBundle.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
-                                localBundle.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
-                                localBundle.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
-                                localBundle.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
-                                localBundle.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
-                                localBundle.putString("D_CaseNo", "");
+                                filterArguments.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
+                                filterArguments.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
+                                filterArguments.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
+                                filterArguments.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
+                                filterArguments.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
+                                filterArguments.putString("D_CaseNo", "");
                                 // A fresh CaseListFragment starts with empty lists, so its cases
                                 // are read again from the store and the deleted case no longer
                                 // appears.
-                                CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.setArguments(localBundle);
-                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
+                                CaseListFragment filteredFragment = new CaseListFragment();
+                                filteredFragment.setArguments(filterArguments);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, filteredFragment).commit();
                                 // Returning here stops the non-filter branch below from running as
                                 // well.
                                 return;
                             }
                             // This instance gets no arguments. That works only because loadCases
                             // reads arguments solely when J_Diary is "filter".
-                            CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
+                            CaseListFragment allCasesFragment = new CaseListFragment();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, allCasesFragment).commit();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
-                            paramAnonymous2DialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.listedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
@@ -474,12 +475,12 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             // updated before the intent is used.
             dateToBeGivenViews[i].setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
-                    TextView tv = (TextView)paramAnonymousView;
+                    TextView tv = (TextView)view;
                     Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
@@ -494,13 +495,13 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             });
             dateToBeGivenViews[i].setOnLongClickListener(new View.OnLongClickListener()
             {
-                public boolean onLongClick(View paramAnonymousView)
+                public boolean onLongClick(View view)
                 {
-                    final TextView tv = (TextView)paramAnonymousView;
+                    final TextView tv = (TextView)view;
                     CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
                     CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             // As in the listed section, the case is deleted through the row's
                             // index, here into dueCourseCases, and a new list is built with the
@@ -509,27 +510,27 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
                             CaseListFragment.this.caseStore.deleteLogEntry(new CaseRecord(CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseNo(), CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseYear(), CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseType(), CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getDistrict(), "N", "N", "N"));
                             if (CaseListFragment.this.getDiaryType().equals("filter"))
                             {
-                                Bundle localBundle = new Bundle();
-                                localBundle.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
-                                localBundle.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
-                                localBundle.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
-                                localBundle.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
-                                localBundle.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
-                                localBundle.putString("D_CaseNo", "");
-                                CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.setArguments(localBundle);
-                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
+                                Bundle filterArguments = new Bundle();
+                                filterArguments.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
+                                filterArguments.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
+                                filterArguments.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
+                                filterArguments.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
+                                filterArguments.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
+                                filterArguments.putString("D_CaseNo", "");
+                                CaseListFragment filteredFragment = new CaseListFragment();
+                                filteredFragment.setArguments(filterArguments);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, filteredFragment).commit();
                                 return;
                             }
-                            CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
+                            CaseListFragment allCasesFragment = new CaseListFragment();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, allCasesFragment).commit();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
-                            paramAnonymous2DialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.dueCourseCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
@@ -620,12 +621,12 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             // arrays.
             disposedCaseViews[i].setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
-                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", 0).edit();
+                    SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
-                    TextView tv = (TextView)paramAnonymousView;
+                    TextView tv = (TextView)view;
                     Intent intent = new Intent(CaseListFragment.this.getActivity(), Case_Result.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Estt", CaseListFragment.this.bench);
@@ -640,13 +641,13 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             });
             disposedCaseViews[i].setOnLongClickListener(new View.OnLongClickListener()
             {
-                public boolean onLongClick(View paramAnonymousView)
+                public boolean onLongClick(View view)
                 {
-                    final TextView tv = (TextView)paramAnonymousView;
+                    final TextView tv = (TextView)view;
                     CaseListFragment.this.dialogBuilder = new AlertDialog.Builder(CaseListFragment.this.getActivity());
                     CaseListFragment.this.dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             // As in the listed section, the case is deleted through the row's
                             // index, here into disposedCases.
@@ -654,27 +655,27 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
                             CaseListFragment.this.caseStore.deleteLogEntry(new CaseRecord(CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo(), CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear(), CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseType(), CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getDistrict(), "N", "N", "N"));
                             if (CaseListFragment.this.getDiaryType().equals("filter"))
                             {
-                                Bundle localBundle = new Bundle();
-                                localBundle.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
-                                localBundle.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
-                                localBundle.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
-                                localBundle.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
-                                localBundle.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
-                                localBundle.putString("D_CaseNo", "");
-                                CaseListFragment localCaseListFragment = new CaseListFragment();
-                                localCaseListFragment.setArguments(localBundle);
-                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localCaseListFragment).commit();
+                                Bundle filterArguments = new Bundle();
+                                filterArguments.putString("D_Party", CaseListFragment.this.arguments.getString("D_Party"));
+                                filterArguments.putString("D_Adv", CaseListFragment.this.arguments.getString("D_Adv"));
+                                filterArguments.putString("D_CaseStatus", CaseListFragment.this.arguments.getString("D_CaseStatus"));
+                                filterArguments.putString("D_NextDate", CaseListFragment.this.arguments.getString("D_NextDate"));
+                                filterArguments.putString("D_NewOJFlag", CaseListFragment.this.arguments.getString("D_NewOJFlag"));
+                                filterArguments.putString("D_CaseNo", "");
+                                CaseListFragment filteredFragment = new CaseListFragment();
+                                filteredFragment.setArguments(filterArguments);
+                                CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, filteredFragment).commit();
                                 return;
                             }
-                            CaseListFragment localfViewFilterFragment = new CaseListFragment();
-                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, localfViewFilterFragment).commit();
+                            CaseListFragment allCasesFragment = new CaseListFragment();
+                            CaseListFragment.this.getFragmentManager().beginTransaction().replace(R.id.Fragment_Layout, allCasesFragment).commit();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int)
+                        public void onClick(DialogInterface dialog, int which)
                         {
-                            paramAnonymous2DialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     CaseListFragment.this.dialogBuilder.setMessage("Are you sure, you want to delete Case No : " + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseNo() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseYear() + "/" + CaseListFragment.this.disposedCases.get(((Integer)tv.getTag()).intValue()).getCaseType() + " ?");
@@ -687,45 +688,45 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
     }
 
     /* Turns a dd/MM/yyyy date into a yyyyMMdd number for sorting. */
-    private int dateSortKey(String paramString)
+    private int dateSortKey(String date)
     {
         // Missing dates map to 0, so they sort before every real date instead of failing.
-        if ((paramString == null) || (paramString.equals(""))) {
+        if ((date == null) || (date.equals(""))) {
             return 0;
         }
-        String[] arrayOfString = paramString.split("/");
+        String[] dateParts = date.split("/");
         // Day, month and year are joined in reverse, so "01/02/2003" gives 20030201, and a later
         // year always outranks any month or day. Eight digits stay well inside int range. Fewer
         // than three parts throw ArrayIndexOutOfBoundsException, and non-digits throw
         // NumberFormatException.
-        return Integer.valueOf(arrayOfString[2] + arrayOfString[1] + arrayOfString[0]);
+        return Integer.valueOf(dateParts[2] + dateParts[1] + dateParts[0]);
     }
 
-    private void styleHeader(TextView paramTextView)
+    private void styleHeader(TextView textView)
     {
-        paramTextView.setLayoutParams(new DrawerLayout.LayoutParams(-1, -2));
-        paramTextView.setTextSize(15.0F);
-        paramTextView.setTextColor(Color.WHITE);
-        paramTextView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
-        paramTextView.setBackgroundResource(R.drawable.border);
+        textView.setLayoutParams(new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.WRAP_CONTENT));
+        textView.setTextSize(15.0F);
+        textView.setTextColor(Color.WHITE);
+        textView.setPadding(Math.round(6.0F * getResources().getDisplayMetrics().density), Math.round(5.0F * getResources().getDisplayMetrics().density), 0, Math.round(5.0F * getResources().getDisplayMetrics().density));
+        textView.setBackgroundResource(R.drawable.border);
         // setBackgroundColor replaces the border drawable set just before it, so headers show a
         // flat #1361c6 band behind white text.
-        paramTextView.setBackgroundColor(Color.parseColor("#1361c6"));
+        textView.setBackgroundColor(Color.parseColor("#1361c6"));
     }
 
     /* True when the date is on or after the last sync time of the selected bench. */
-    private boolean isDueOrPast(String paramString)
+    private boolean isDueOrPast(String date)
     {
         try
         {
-            // If paramString is null, equals() throws before the null test is reached, and the
+            // If date is null, equals() throws before the null test is reached, and the
             // catch below turns that into false as well.
-            if ((paramString.equals("")) || (paramString == null)) {
+            if ((date.equals("")) || (date == null)) {
                 return false;
             }
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            Date judgeDate = localSimpleDateFormat.parse(paramString);
-            Date currentDate = localSimpleDateFormat.parse(localSimpleDateFormat.format(new Date()));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date judgeDate = dateFormat.parse(date);
+            Date currentDate = dateFormat.parse(dateFormat.format(new Date()));
             String syncTime;
             // Only "JU" reads SyncTimeJU. Any other bench, including the empty default, reads
             // SyncTimeJP.
@@ -736,7 +737,7 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             }
             // An empty or malformed sync time fails to parse and the method returns false. With no
             // sync time, no pending case counts as due by its date.
-            Date syncDate =localSimpleDateFormat.parse(syncTime);
+            Date syncDate =dateFormat.parse(syncTime);
             // Both dates are parsed with the same day-level pattern, so they carry no time of day.
             // The test is inclusive: a case dated on the sync day counts as due.
             if (judgeDate.equals(syncDate)) {
@@ -746,7 +747,7 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
             }
             return false;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             return false;
         }
@@ -755,38 +756,37 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
     /**
      * Builds the header text for a date group from a dd/MM/yyyy value.
      */
-    private String formatDate(String paramString)
+    private String formatDate(String date)
     {
-        SimpleDateFormat localSimpleDateFormat;
+        SimpleDateFormat dateFormat;
         try
         {
-            localSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             // "01/02/2003" becomes "Sat, 01 Feb, 2003" in an English locale. Parsing is lenient,
             // so out-of-range parts roll over instead of failing: "32/01/2003" is read as 01 Feb.
-            String str = new SimpleDateFormat("EEE, dd MMM, yyyy").format(localSimpleDateFormat.parse(paramString));
-            return str;
+            return new SimpleDateFormat("EEE, dd MMM, yyyy").format(dateFormat.parse(date));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         // Anything that fails to parse, including an empty date, is shown as given, so an undated
         // group gets a header with empty text.
-        return paramString;
+        return date;
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View paramV = paramLayoutInflater.inflate(R.layout.fragment_fviewall, paramViewGroup, false);
-        counterTitle = (TextView)paramV.findViewById(R.id.Counter_Title);
+        View view = inflater.inflate(R.layout.fragment_fviewall, container, false);
+        counterTitle = (TextView)view.findViewById(R.id.Counter_Title);
         // rootView, counterTitle, bench and arguments are all set before loadCases(), which reads
         // each of them. bench is fixed here for the listeners, while loadCases reads the bench
         // preference again.
         bench = getBench();
         arguments = getArguments();
-        rootView = paramV;
+        rootView = view;
         loadCases();
-        return paramV;
+        return view;
     }
 
     /* Loads the saved cases and fills the list. */
@@ -850,8 +850,8 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
     /**
      * All four settings come from the private "MyPrefs" file, with "" as the default.
      */
-    protected String getSyncTimeJU() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJU", ""); }
-    protected String getSyncTimeJP() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("SyncTimeJP", ""); }
-    protected String getBench() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("Bench", ""); }
-    protected String getDiaryType() { return getActivity().getSharedPreferences("MyPrefs", 0).getString("J_Diary", ""); }
+    protected String getSyncTimeJU() { return getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("SyncTimeJU", ""); }
+    protected String getSyncTimeJP() { return getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("SyncTimeJP", ""); }
+    protected String getBench() { return getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("Bench", ""); }
+    protected String getDiaryType() { return getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("J_Diary", ""); }
 }

@@ -70,7 +70,6 @@ public class Case_Result extends DrawerActivity {
     private String orderUrl = "";
     private String estt = new String("");
     private Bundle intentExtras;
-    private DrawerLayout drawerLayout5;
 
     private ExpandableListView navList;
     private MainMenuHandler session;
@@ -450,7 +449,7 @@ public class Case_Result extends DrawerActivity {
                 @Override
                 public void onClick(View v) {
                     if (session.isNetworkConnected()) {
-                        SharedPreferences sharedPreferences = Case_Result.this.getSharedPreferences("MyPrefs", 0);
+                        SharedPreferences sharedPreferences = Case_Result.this.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // commit writes synchronously, so the mode is already stored when the new
                         // instance of this activity reads the session.
@@ -883,8 +882,7 @@ public class Case_Result extends DrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.case_result);
         caseStore = new CaseDatabaseHelper(this);
-        drawerLayout5 = (DrawerLayout) findViewById(R.id.X_Case_Result_Drawer_Layout);
-        drawerLayout = drawerLayout5;
+        drawerLayout = (DrawerLayout) findViewById(R.id.X_Case_Result_Drawer_Layout);
         pageTitle = getTitle().toString();
         navList = (ExpandableListView) findViewById(R.id.lvExp);
         session = new MainMenuHandler(navList, this);

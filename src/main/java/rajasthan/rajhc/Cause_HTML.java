@@ -42,7 +42,6 @@ public class Cause_HTML extends DrawerActivity {
 	String pageUrl = new String("");
 	private String responseString = "";
 	private MainMenuHandler drawerHelper;
-	private DrawerLayout drawerLayout6;
 	private ExpandableListView expandableList;
 
 	@Override
@@ -51,8 +50,7 @@ public class Cause_HTML extends DrawerActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.x_causehtml_activity);
 
-		drawerLayout6 = (DrawerLayout) findViewById(R.id.drawer_layout);
-		super.drawerLayout = drawerLayout6;
+		super.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		super.pageTitle = getTitle().toString();
 
 		expandableList = (ExpandableListView) findViewById(R.id.lvExp);

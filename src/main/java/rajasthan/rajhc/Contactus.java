@@ -19,7 +19,6 @@ public class Contactus extends DrawerActivity {
 	private int currentYear = calendar.get(Calendar.YEAR);
 	private String courtCode = new String("");
 	private MainMenuHandler drawerHelper;
-	private DrawerLayout drawerLayout7;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,8 +26,7 @@ public class Contactus extends DrawerActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.contactus);
-		drawerLayout7 = (DrawerLayout) findViewById(R.id.drawer_layout);
-		super.drawerLayout = drawerLayout7;
+		super.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		super.pageTitle = getTitle().toString();
 
 		expandableList = (ExpandableListView) findViewById(R.id.lvExp);

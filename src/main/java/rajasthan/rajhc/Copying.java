@@ -35,7 +35,6 @@ public class Copying extends DrawerActivity {
 	private String courtCode = new String("");
 	private NumberPicker yearPicker;
 	private MainMenuHandler drawerHelper;
-	private DrawerLayout drawerLayout8;
 	private ExpandableListView expandableList;
 
 	@Override
@@ -44,8 +43,7 @@ public class Copying extends DrawerActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.copying);
 
-		drawerLayout8 = (DrawerLayout) findViewById(R.id.drawer_layout);
-		super.drawerLayout = drawerLayout8;
+		super.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		super.pageTitle = getTitle().toString();
 
 		expandableList = (ExpandableListView) findViewById(R.id.lvExp);

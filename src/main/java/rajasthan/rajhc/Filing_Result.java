@@ -25,7 +25,6 @@ import org.json.JSONObject;
  */
 public class Filing_Result extends DrawerActivity {
 
-    private DrawerLayout drawerLayout9 ;
     private MainMenuHandler navMenu ;
     private ExpandableListView expandableList ;
     private String estt  = new String("");
@@ -72,8 +71,7 @@ public class Filing_Result extends DrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filing_result);
 
-        drawerLayout9 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout = drawerLayout9 ;
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         pageTitle = getTitle().toString();
         expandableList = (ExpandableListView) findViewById(R.id.lvExp);
         navMenu = new MainMenuHandler(expandableList, Filing_Result.this);

@@ -71,7 +71,7 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
     private DataOutputStream outputStream;
     private JSONObject caseData;
     private int selectedIndex;
-    private AlertDialog.Builder codex ;
+    private AlertDialog.Builder alertDialogBuilder;
 
     public FragmentAddCase() {
     }
@@ -83,8 +83,8 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
         benchCode = getBench();
         inwardNumberInput = (EditText) rootView.findViewById(R.id.add_case_inward_no);
         inwardNumberInput.setHint("Registration/ Filing No.");
-        codex  = new AlertDialog.Builder(getActivity());
-        codex.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.cancel();
@@ -150,7 +150,7 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
                          // index into CaseCode; the lookup for the request goes by the displayed
                          // text instead.
                          selectedIndex = arg2;
-                         caseTypeText.setText((String) caseTypeAdapter.getItem(arg2));
+                         caseTypeText.setText(caseTypeAdapter.getItem(arg2));
                          dialog.dismiss();
                          caseTypeAdapter.getFilter().filter("");
                      }
@@ -176,8 +176,8 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
                 else {
                     // Case types depend on the main type, so the list cannot be shown until one is
                     // chosen.
-                    codex.setMessage("Please Select Main Type");
-                    codex.create().show();
+                    alertDialogBuilder.setMessage("Please Select Main Type");
+                    alertDialogBuilder.create().show();
                 }
             }
         });
@@ -229,31 +229,31 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
                 // Position 0 in both spinners is a placeholder, not a real choice.
                 if(searchTypeSpinner.getSelectedItemPosition() == 0)
                 {
-                    codex.setMessage("Please Select Search Type");
-                    codex.create().show();
+                    alertDialogBuilder.setMessage("Please Select Search Type");
+                    alertDialogBuilder.create().show();
                 }
                 else if(appTypeSpinner.getSelectedItemPosition() == 0)
                 {
-                    codex.setMessage("Please Select Add Using Type");
-                    codex.create().show();
+                    alertDialogBuilder.setMessage("Please Select Add Using Type");
+                    alertDialogBuilder.create().show();
                 }
                 else if(caseTypeText.getText().toString().equals(""))
                 {
-                    codex.setMessage("Please Select Case Type");
-                    codex.create().show();
+                    alertDialogBuilder.setMessage("Please Select Case Type");
+                    alertDialogBuilder.create().show();
                 }
                 else if (inwardNumberInput.getText().toString().trim().equals("") || (new BigInteger(inwardNumberInput.getText().toString().trim()).signum() <= 0))
                 {
                     //if option = File
                     if(getJudgeOption().equals("Opt_File"))
                     {
-                        codex.setMessage("Please Enter a valid Inward Number");
-                        codex.create().show();
+                        alertDialogBuilder.setMessage("Please Enter a valid Inward Number");
+                        alertDialogBuilder.create().show();
                     }
                     else
                     {
-                        codex.setMessage("Please Enter a valid Registration Number");
-                        codex.create().show();
+                        alertDialogBuilder.setMessage("Please Enter a valid Registration Number");
+                        alertDialogBuilder.create().show();
                     }
                 }
                 else
@@ -622,7 +622,7 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
          * and building the task throws; the caller's catch at the Add button swallows it and no
          * request is sent.
          */
-        String CaseCodex = CaseCode[caseTypeList.indexOf(caseTypeText.getText().toString())];
+        String selectedCaseCode = CaseCode[caseTypeList.indexOf(caseTypeText.getText().toString())];
         String Year = dateText.getText().toString().trim();
         int searchType = searchTypeSpinner.getSelectedItemPosition(); //Selected search type position
 
@@ -639,7 +639,7 @@ public class FragmentAddCase extends android.support.v4.app.Fragment
                     StringBuilder Res = new StringBuilder(TokSe());
                     StringBuilder caseDetailsURLBuilder = new StringBuilder(getCaseData());
                     caseDetailsURLBuilder.append("?");
-                    caseDetailsURLBuilder.append("type=" + CaseCodex);
+                    caseDetailsURLBuilder.append("type=" + selectedCaseCode);
                     caseDetailsURLBuilder.append("&no=" + InwardNo);
                     caseDetailsURLBuilder.append("&yr=" + Year);
                     //setting by request type

@@ -27,7 +27,6 @@ import android.widget.Toast;
 public class FreeText_Activity extends DrawerActivity
 {
 
-    private DrawerLayout drawerLayout10;
     private MainMenuHandler navMenu;
     private ExpandableListView menuList;
     private WebView webView;
@@ -51,8 +50,7 @@ public class FreeText_Activity extends DrawerActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.x_freetext_activity);
 
-        drawerLayout10 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout = drawerLayout10;
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         pageTitle = getTitle().toString();
         menuList = (ExpandableListView) findViewById(R.id.lvExp);
         navMenu = new MainMenuHandler(menuList, FreeText_Activity.this);

@@ -26,7 +26,6 @@ import android.widget.Toast;
  */
 public class JudOrd_Activity extends DrawerActivity
 {
-    private DrawerLayout drawerLayout11;
     private MainMenuHandler navMenu;
     private ExpandableListView menuList;
     private WebView webView;
@@ -50,8 +49,7 @@ public class JudOrd_Activity extends DrawerActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.x_judord_activity);
 
-        drawerLayout11 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout = drawerLayout11;
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         pageTitle = getTitle().toString();
         menuList = (ExpandableListView) findViewById(R.id.lvExp);
         navMenu = new MainMenuHandler(menuList, JudOrd_Activity.this);

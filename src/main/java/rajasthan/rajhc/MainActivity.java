@@ -30,7 +30,6 @@ public class MainActivity extends DrawerActivity {
 
     private MainMenuHandler navMenu;
     private ExpandableListView expandableList;
-    private DrawerLayout drawerLayout12;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     /**
@@ -303,9 +302,8 @@ public class MainActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        drawerLayout12 = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The inherited drawerLayout field is assigned before setupDrawer() is called below.
-        drawerLayout = drawerLayout12;
         pageTitle = getTitle().toString();
         expandableList = (ExpandableListView) findViewById(R.id.lvExp);
 
