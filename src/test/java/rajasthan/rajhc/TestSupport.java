@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import courtservice.CourtServer;
 
-/** Shared steps of the job tests: the service stand-in, prefs, waiting for background work. */
+/** Shared steps of the screen tests: the service stand-in, prefs, waiting for background work. */
 final class TestSupport {
 
     private TestSupport() {
