@@ -317,7 +317,7 @@ public class CaseListFragment extends android.support.v4.app.Fragment{
                 public void onClick(View view)
                 {
                     // commit() writes synchronously, so J_Opt is stored before the code below
-                    // runs. Mode 0 is the private mode.
+                    // runs.
                     SharedPreferences.Editor editPrefs = CaseListFragment.this.getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit();
                     editPrefs.putString("J_Opt", "Opt_Case");
                     editPrefs.commit();
